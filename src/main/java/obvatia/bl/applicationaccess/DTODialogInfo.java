@@ -1,0 +1,26 @@
+package obvatia.bl.applicationaccess;
+
+import java.io.Serializable;
+
+/**
+ * What a screen tells the server about itself with each call: whether it is opened read only.
+ */
+public class DTODialogInfo implements Serializable {
+
+	private boolean readOnly;
+
+	public DTODialogInfo() {
+	}
+
+	public DTODialogInfo(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+}

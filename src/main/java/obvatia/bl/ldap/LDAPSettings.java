@@ -1,0 +1,66 @@
+package obvatia.bl.ldap;
+
+import java.io.Serializable;
+
+/**
+ * The directory the domain login checks users against. Login type: 1 plain user login,
+ * 2 domain account name, 3 user imported from the directory. LDAP type: 1 Active Directory,
+ * 2 OpenLDAP.
+ */
+public class LDAPSettings implements Serializable {
+
+	private int loginType = 1;
+	private int ldapType = 1;
+	private String hostname;
+	private int portnumber;
+	private String domain;
+	private String rdnAttribute;
+
+	public int getLoginType() {
+		return loginType;
+	}
+
+	public void setLoginType(int loginType) {
+		this.loginType = loginType;
+	}
+
+	public int getLDAPType() {
+		return ldapType;
+	}
+
+	public void setLDAPType(int ldapType) {
+		this.ldapType = ldapType;
+	}
+
+	public String getHostname() {
+		return hostname;
+	}
+
+	public void setHostname(String hostname) {
+		this.hostname = hostname;
+	}
+
+	public int getPortnumber() {
+		return portnumber;
+	}
+
+	public void setPortnumber(int portnumber) {
+		this.portnumber = portnumber;
+	}
+
+	public String getDomain() {
+		return domain;
+	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	public String getRdnAttribute() {
+		return rdnAttribute;
+	}
+
+	public void setRdnAttribute(String rdnAttribute) {
+		this.rdnAttribute = rdnAttribute;
+	}
+}

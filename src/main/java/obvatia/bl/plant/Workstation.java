@@ -1,0 +1,55 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A workstation known to the server: its number, the computer it runs on and its plant.
+ */
+public class Workstation extends PersistentObject {
+
+	private String code;
+	private String description;
+	private String stationNumber;
+	private String computerName;
+	private Plant plant;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getStationNumber() {
+		return stationNumber;
+	}
+
+	public void setStationNumber(String stationNumber) {
+		this.stationNumber = stationNumber;
+	}
+
+	public String getComputerName() {
+		return computerName;
+	}
+
+	public void setComputerName(String computerName) {
+		this.computerName = computerName;
+	}
+
+	public Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
+	}
+}

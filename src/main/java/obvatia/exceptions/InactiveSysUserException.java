@@ -1,0 +1,12 @@
+package obvatia.exceptions;
+
+public class InactiveSysUserException extends ServerArchipelException {
+
+	public InactiveSysUserException() {
+		super("The user is not active.");
+	}
+
+	public InactiveSysUserException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package obvatia.exceptions;
+
+public class InvalidLicenseException extends LicenseException {
+
+	public InvalidLicenseException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+package obvatia.exceptions;
+
+public class InvalidSysUserException extends ServerArchipelException {
+
+	public InvalidSysUserException() {
+		super("Invalid user name or password.");
+	}
+
+	public InvalidSysUserException(String message) {
+		super(message);
+	}
+}

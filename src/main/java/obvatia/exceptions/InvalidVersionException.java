@@ -1,0 +1,12 @@
+package obvatia.exceptions;
+
+public class InvalidVersionException extends ServerArchipelException {
+
+	public InvalidVersionException() {
+		super("The client version does not match the server.");
+	}
+
+	public InvalidVersionException(String message) {
+		super(message);
+	}
+}

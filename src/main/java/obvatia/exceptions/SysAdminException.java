@@ -1,0 +1,12 @@
+package obvatia.exceptions;
+
+public class SysAdminException extends ServerArchipelException {
+
+	public SysAdminException() {
+		super("Only the system administrator may log in.");
+	}
+
+	public SysAdminException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package obvatia.server;
+
+/**
+ * Application access: system users, roles and the audit trail.
+ */
+public interface ApplicationAccessMgr extends GenericMgr {
+}

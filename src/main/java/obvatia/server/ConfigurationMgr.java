@@ -1,0 +1,20 @@
+package obvatia.server;
+
+import obvatia.bl.plant.Workstation;
+
+/**
+ * Configuration: settings, modules and workstations.
+ */
+public interface ConfigurationMgr {
+
+	/** The value of a setting for a plant, or the global one when the plant has none; null if unknown. */
+	String getSettingValue(long plantID, String name);
+
+	boolean hasModule(String module);
+
+	/** The workstation with that station number, or null. */
+	Workstation getWorkstation(String stationNumber);
+
+	/** The workstation set up for that computer, or null. */
+	Workstation getWorkstationByComputerName(String computerName);
+}

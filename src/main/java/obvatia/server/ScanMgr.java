@@ -1,0 +1,7 @@
+package obvatia.server;
+
+/**
+ * Scan screens: user roles, screen templates and screen functions.
+ */
+public interface ScanMgr extends GenericMgr {
+}

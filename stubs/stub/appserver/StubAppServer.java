@@ -1,0 +1,60 @@
+package stub.appserver;
+
+import obvatia.server.AppServer;
+import obvatia.server.ApplicationAccessMgr;
+import obvatia.server.AuthenticationMgr;
+import obvatia.server.BillingMgr;
+import obvatia.server.ConfigurationMgr;
+import obvatia.server.ScanMgr;
+
+import java.nio.file.Path;
+
+/**
+ * Stand-in for the application server, which cannot be had here. It works in memory on the data
+ * file stubs/appserver-data.json (or the file the system property stub.data names), which is
+ * read once when the client first asks for the server. ProxyAppServer finds it through
+ * META-INF/services/obvatia.server.AppServer.
+ */
+public class StubAppServer implements AppServer {
+
+	private final StubStore store;
+	private final StubConfigurationMgr configurationMgr;
+	private final StubAuthenticationMgr authenticationMgr;
+	private final StubScanMgr scanMgr;
+	private final StubApplicationAccessMgr applicationAccessMgr;
+	private final StubBillingMgr billingMgr;
+
+	public StubAppServer() {
+		store = new StubStore(Path.of(System.getProperty("stub.data", "stubs/appserver-data.json")));
+		configurationMgr = new StubConfigurationMgr(store);
+		authenticationMgr = new StubAuthenticationMgr(store, configurationMgr);
+		scanMgr = new StubScanMgr(store);
+		applicationAccessMgr = new StubApplicationAccessMgr(store);
+		billingMgr = new StubBillingMgr(store);
+	}
+
+	@Override
+	public AuthenticationMgr getAuthenticationMgr() {
+		return authenticationMgr;
+	}
+
+	@Override
+	public ConfigurationMgr getConfigurationMgr() {
+		return configurationMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ApplicationAccessMgr getApplicationAccessMgr() {
+		return applicationAccessMgr;
+	}
+
+	@Override
+	public BillingMgr getBillingMgr() {
+		return billingMgr;
+	}
+}

@@ -1,0 +1,66 @@
+package stub.appserver;
+
+import obvatia.bl.plant.Workstation;
+import obvatia.server.ConfigurationMgr;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Stand-in for the server's configuration: the settings (per plant, or global with plant 0),
+ * the modules that are on, and the workstations of the data file.
+ */
+class StubConfigurationMgr implements ConfigurationMgr {
+
+	private final StubStore store;
+
+	StubConfigurationMgr(StubStore store) {
+		this.store = store;
+	}
+
+	@Override
+	public String getSettingValue(long plantID, String name) {
+		String global = null;
+		for (JsonNode setting : store.section("settings")) {
+			if (setting.path("name").asText().equalsIgnoreCase(name)) {
+				long plant = setting.path("plant").asLong(0);
+				if (plant == plantID && plant > 0) {
+					return setting.path("value").asText();
+				}
+				if (plant == 0) {
+					global = setting.path("value").asText();
+				}
+			}
+		}
+		return global;
+	}
+
+	@Override
+	public boolean hasModule(String module) {
+		for (JsonNode name : store.section("modules")) {
+			if (name.asText().equalsIgnoreCase(module)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public Workstation getWorkstation(String stationNumber) {
+		for (Workstation ws : store.storedAll(Workstation.class)) {
+			if (ws.getStationNumber() != null && ws.getStationNumber().equals(stationNumber)) {
+				return StubStore.copy(ws);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public Workstation getWorkstationByComputerName(String computerName) {
+		for (Workstation ws : store.storedAll(Workstation.class)) {
+			if (ws.getComputerName() != null && ws.getComputerName().equalsIgnoreCase(computerName)) {
+				return StubStore.copy(ws);
+			}
+		}
+		return null;
+	}
+}
