@@ -1,0 +1,21 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A component a scan screen can show (a ribbon or an action button), belonging to one screen
+ * function.
+ */
+public class ScreenComponent extends PersistentObject {
+
+	private String componentName;
+	private ScreenFunction screenFunction;
+
+	public String getComponentName() {
+		return componentName;
+	}
+
+	public ScreenFunction getScreenFunction() {
+		return screenFunction;
+	}
+}
