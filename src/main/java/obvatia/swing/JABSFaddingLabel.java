@@ -1,0 +1,9 @@
+package obvatia.swing;
+
+import javax.swing.JLabel;
+
+/**
+ * Label of a section of a form.
+ */
+public class JABSFaddingLabel extends JLabel {
+}
