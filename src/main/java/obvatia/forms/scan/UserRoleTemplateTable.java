@@ -30,10 +30,9 @@ import javax.swing.table.TableColumnModel;
 public class UserRoleTemplateTable extends JABSTablePanel {
 
     /**
-     * The bundle name starts with a lowercase u, unlike the "UserRole_Res" bundle used by the
-     * model below.
+     * The same "UserRole_Res" bundle as the model below.
      */
-    ABSResourceBundle res = ABSResourceBundle.getBundle("userRole_Res");
+    ABSResourceBundle res = ABSResourceBundle.getBundle("UserRole_Res");
 
 
 
