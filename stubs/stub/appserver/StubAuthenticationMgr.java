@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * codes for two-factor users, on the users of the data file. Password rules come from the
  * settings PASSWORDMINLENGTH, PASSWORDEXPIRYDAYS and PASSWORDWARNINGDAYS.
  */
-class StubAuthenticationMgr implements AuthenticationMgr {
+public class StubAuthenticationMgr implements AuthenticationMgr {
 
 	private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
 
@@ -257,7 +257,7 @@ class StubAuthenticationMgr implements AuthenticationMgr {
 	}
 
 	/** The RFC 6238 code (HMAC-SHA1, six digits) of a Base32 secret for one time step. */
-	static int totp(String base32Secret, long timeStep) {
+	public static int totp(String base32Secret, long timeStep) {
 		byte[] key = new byte[base32Secret.length() * 5 / 8];
 		int buffer = 0;
 		int bits = 0;

@@ -101,7 +101,7 @@ public class MainFrame {
 			loginMode = ldapSettings.getLoginType();
 		}
 		int port = Integer.parseInt(properties.getProperty("PortUniqueClient", "0").trim());
-		JABSLogin login = new JABSLogin(dialogInfo, splash, false, port, false, properties.getProperty("Workstation", ""),
+		JABSLogin login = new JABSLogin(dialogInfo, splash, false, port, true, properties.getProperty("Workstation", ""),
 				loginMode, ldapSettings);
 		try {
 			login.getUserName();
