@@ -29,7 +29,7 @@ public class StubAppServer implements AppServer {
 		configurationMgr = new StubConfigurationMgr(store);
 		authenticationMgr = new StubAuthenticationMgr(store, configurationMgr);
 		scanMgr = new StubScanMgr(store);
-		applicationAccessMgr = new StubApplicationAccessMgr(store);
+		applicationAccessMgr = new StubApplicationAccessMgr(store, scanMgr);
 		billingMgr = new StubBillingMgr(store);
 	}
 

@@ -2,6 +2,8 @@ package stub.appserver;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.scan.ScreenComponent;
+import obvatia.bl.scan.ScreenFunction;
 import obvatia.bl.scan.ScreenTemplate;
 import obvatia.bl.scan.UserRole;
 import obvatia.bl.scan.UserRoleTemplate;
@@ -10,7 +12,9 @@ import obvatia.server.ScanMgr;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -133,5 +137,28 @@ class StubScanMgr extends StubGenericMgr implements ScanMgr {
 			}
 		}
 		return users;
+	}
+
+	@Override
+	public List<UserRoleTemplate> getUserRoleTemplatesByScreenTemplate(long screenTemplateID) throws ServerArchipelException {
+		List<UserRoleTemplate> links = new ArrayList<>();
+		for (UserRoleTemplate link : store.storedAll(UserRoleTemplate.class)) {
+			if (link.getScreenTemplate().getID() == screenTemplateID) {
+				links.add(StubStore.copy(link));
+			}
+		}
+		return links;
+	}
+
+	@Override
+	public Map<ScreenFunction, List<ScreenComponent>> getScreenComponentFunctions() throws ServerArchipelException {
+		Map<ScreenFunction, List<ScreenComponent>> functions = new LinkedHashMap<>();
+		for (ScreenFunction function : store.storedAll(ScreenFunction.class)) {
+			functions.put(function, new ArrayList<>());
+		}
+		for (ScreenComponent component : store.storedAll(ScreenComponent.class)) {
+			functions.getOrDefault(component.getScreenFunction(), new ArrayList<>()).add(component);
+		}
+		return StubStore.copy(functions);
 	}
 }

@@ -1,10 +1,14 @@
 package obvatia.server;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.scan.ScreenComponent;
+import obvatia.bl.scan.ScreenFunction;
 import obvatia.bl.scan.ScreenTemplate;
+import obvatia.bl.scan.UserRoleTemplate;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Scan screens: user roles, screen templates and screen functions.
@@ -19,4 +23,10 @@ public interface ScanMgr extends GenericMgr {
 
 	/** The system users who hold the role. */
 	List<SysUserProfile> getSystemUsersForUserRole(long userRoleID) throws ServerArchipelException;
+
+	/** The links of every role to the screen template, each with its role. */
+	List<UserRoleTemplate> getUserRoleTemplatesByScreenTemplate(long screenTemplateID) throws ServerArchipelException;
+
+	/** Every screen function with its screen components, in the order of the functions. */
+	Map<ScreenFunction, List<ScreenComponent>> getScreenComponentFunctions() throws ServerArchipelException;
 }
