@@ -7,13 +7,16 @@ import obvatia.server.BillingMgr;
 import obvatia.server.ConfigurationMgr;
 import obvatia.server.ScanMgr;
 
+import stub.ldap.StubDirectory;
+
 import java.nio.file.Path;
 
 /**
  * Stand-in for the application server, which cannot be had here. It works in memory on the data
  * file stubs/appserver-data.json (or the file the system property stub.data names), which is
  * read once when the client first asks for the server. ProxyAppServer finds it through
- * META-INF/services/obvatia.server.AppServer.
+ * META-INF/services/obvatia.server.AppServer. When the data file's modules hold LDAP, it starts the
+ * directory stand-in on the data file's LDAP settings.
  */
 public class StubAppServer implements AppServer {
 
@@ -31,6 +34,13 @@ public class StubAppServer implements AppServer {
 		scanMgr = new StubScanMgr(store);
 		applicationAccessMgr = new StubApplicationAccessMgr(store);
 		billingMgr = new StubBillingMgr(store);
+		if (configurationMgr.hasModule("LDAP")) {
+			try {
+				StubDirectory.start(authenticationMgr.getLDAPSettings(), "stubs/ldap-directory.ldif");
+			} catch (Exception e) {
+				throw new IllegalStateException("The LDAP directory stand-in cannot start", e);
+			}
+		}
 	}
 
 	@Override
