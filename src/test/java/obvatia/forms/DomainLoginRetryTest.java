@@ -1,0 +1,27 @@
+package obvatia.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obvatia.SwingDriver;
+import obvatia.ldap.LDAPInfo;
+
+import org.junit.jupiter.api.Test;
+
+class DomainLoginRetryTest {
+
+	@Test
+	void wrongPasswordAndUnknownNameCountAsRetriesAndThreeFallBackToThePlainLogin() throws Exception {
+		JABSLogin dialog = DomainLogin.start(1);
+		DomainLogin.login(dialog, "aberg", "wrong");
+		DomainLogin.closeError("msgInvalid_DomainLogin");
+		DomainLogin.login(dialog, "nobody", "Domain#1");
+		DomainLogin.closeError("msgInvalid_DomainLogin");
+		assertEquals("Domain Login", dialog.getTitle());
+		DomainLogin.login(dialog, "aberg", "wrong");
+		DomainLogin.closeError("msgInvalid_DomainLogin");
+		SwingDriver.waitUntil(() -> "ABSSolute Login".equals(dialog.getTitle()));
+		assertEquals(1, LDAPInfo.getInstance().getLdapSettings().getLoginType());
+		DomainLogin.login(dialog, "ANNA", "anna01");
+		assertEquals("ABSSolute - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
+	}
+}
