@@ -6,6 +6,7 @@ import obvatia.bl.ldap.LDAPSettings;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.Workstation;
 import obvatia.exceptions.ChangePasswordException;
+import obvatia.forms.scan.UserRoleTable;
 import obvatia.ldap.LDAPInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AuthenticationMgr;
@@ -65,6 +66,7 @@ public class MainFrame {
 		});
 		ProxyAppServer.getInstance().setMainFrame(frame);
 		ExceptionHandler.setParentFrame(frame);
+		frame.getContentPane().add(new UserRoleTable(dialogInfo, frame));
 		frame.setSize(900, 600);
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);

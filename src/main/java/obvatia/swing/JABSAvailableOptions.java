@@ -19,7 +19,6 @@ import java.util.Map;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.UIManager;
 
 /**
  * Dialog with a list of available options and a list of selected ones, and buttons that move
@@ -83,10 +82,10 @@ public abstract class JABSAvailableOptions extends JABSDialog implements DataEnt
 		lists.add(moveButtons, BorderLayout.CENTER);
 		lists.add(titled(lblSelected, tableSelected), BorderLayout.EAST);
 
-		JABSButton btnOK = new JABSButton(UIManager.getString("OptionPane.okButtonText"));
+		JABSButton btnOK = new JABSButton("OK");
 		btnOK.setEnabled(accessLevel != JABSPresentationObject.READ_ONLY);
 		btnOK.addActionListener(e -> actionOK());
-		JABSButton btnCancel = new JABSButton(UIManager.getString("OptionPane.cancelButtonText"));
+		JABSButton btnCancel = new JABSButton("Cancel");
 		btnCancel.addActionListener(e -> setVisible(false));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(btnOK);

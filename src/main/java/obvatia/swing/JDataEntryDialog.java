@@ -12,7 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
-import javax.swing.UIManager;
 
 /**
  * Dialog that adds or edits one record of a table with the form createPresentationObject gives:
@@ -30,10 +29,10 @@ public abstract class JDataEntryDialog extends JABSDialog implements DataEntryFo
 		presentationObject = createPresentationObject();
 		presentationObject.setAccessLevel(accessLevel);
 
-		JABSButton btnOK = new JABSButton(UIManager.getString("OptionPane.okButtonText"));
+		JABSButton btnOK = new JABSButton("OK");
 		btnOK.setEnabled(accessLevel != JABSPresentationObject.READ_ONLY);
 		btnOK.addActionListener(e -> actionOK());
-		JABSButton btnCancel = new JABSButton(UIManager.getString("OptionPane.cancelButtonText"));
+		JABSButton btnCancel = new JABSButton("Cancel");
 		btnCancel.addActionListener(e -> setVisible(false));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(btnOK);
