@@ -10,6 +10,7 @@ import obvatia.swing.table.IABSTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -79,7 +80,9 @@ public abstract class JABSAvailableOptions extends JABSDialog implements DataEnt
 		moveButtons.add(btnDeselectAll);
 		JPanel lists = new JPanel(new BorderLayout());
 		lists.add(titled(lblAvailable, tableAvailable), BorderLayout.WEST);
-		lists.add(moveButtons, BorderLayout.CENTER);
+		JPanel centred = new JPanel(new GridBagLayout());
+		centred.add(moveButtons);
+		lists.add(centred, BorderLayout.CENTER);
 		lists.add(titled(lblSelected, tableSelected), BorderLayout.EAST);
 
 		JABSButton btnOK = new JABSButton("OK");
