@@ -7,13 +7,18 @@ import obvatia.server.BillingMgr;
 import obvatia.server.ConfigurationMgr;
 import obvatia.server.ScanMgr;
 
+import stub.geocoding.StubGeocodingService;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
 import java.nio.file.Path;
 
 /**
  * Stand-in for the application server, which cannot be had here. It works in memory on the data
  * file stubs/appserver-data.json (or the file the system property stub.data names), which is
  * read once when the client first asks for the server. ProxyAppServer finds it through
- * META-INF/services/obvatia.server.AppServer.
+ * META-INF/services/obvatia.server.AppServer. It starts the geocoding stand-in on the port the data
+ * file names under "geocoding".
  */
 public class StubAppServer implements AppServer {
 
@@ -31,6 +36,10 @@ public class StubAppServer implements AppServer {
 		scanMgr = new StubScanMgr(store);
 		applicationAccessMgr = new StubApplicationAccessMgr(store);
 		billingMgr = new StubBillingMgr(store);
+		JsonNode geocoding = store.section("geocoding");
+		if (geocoding.has("port")) {
+			StubGeocodingService.start(geocoding.path("port").asInt(), Path.of(geocoding.path("addressTable").asText()));
+		}
 	}
 
 	@Override

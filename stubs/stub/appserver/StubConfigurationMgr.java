@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Stand-in for the server's configuration: the settings (per plant, or global with plant 0),
- * the modules that are on, and the workstations of the data file.
+ * the modules that are on, the workstations and the Google API key of the data file.
  */
 class StubConfigurationMgr implements ConfigurationMgr {
 
@@ -62,5 +62,10 @@ class StubConfigurationMgr implements ConfigurationMgr {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public String getClientGoogleApiKey() {
+		return store.section("googleApiKey").asText();
 	}
 }

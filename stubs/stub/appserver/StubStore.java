@@ -135,7 +135,20 @@ public final class StubStore {
 		PersistentObject stored = copy(po);
 		stamp(stored);
 		join(stored);
-		byID.put(stored.getID(), stored);
+		// field by field into the stored object, so that the objects referring to it see the change
+		PersistentObject old = byID.get(po.getID());
+		for (Class<?> c = old.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					try {
+						field.setAccessible(true);
+						field.set(old, field.get(stored));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 	}
 
 	public synchronized boolean delete(long id, Class<?> type) {

@@ -143,7 +143,7 @@ public class GeocodingService {
       ExceptionHandler.handleWithLogOnly(e, "");
     }
     // Falls back to the unencoded string if encoding failed.
-    return URI.create("https://maps.googleapis.com/maps/api/geocode/"
+    return URI.create(System.getProperty("geocoding.url", "https://maps.googleapis.com/maps/api/geocode/")
         + "xml?address=" + (encodedAdress != null ? encodedAdress : addressStr) + apiKeyStr);
   }
 

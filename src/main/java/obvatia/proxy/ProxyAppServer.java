@@ -178,4 +178,28 @@ public final class ProxyAppServer {
 	public int getIntegerSettingValue(String name) {
 		return getIntegerSettingValue(plant, name);
 	}
+
+	public float getFloatSettingValue(String name) {
+		String value = getSettingValue(plant, name);
+		try {
+			return value == null ? 0 : Float.parseFloat(value.trim());
+		} catch (NumberFormatException e) {
+			logger.warn("Setting {} is not a number: {}", name, value);
+			return 0;
+		}
+	}
+
+	public String getStringSettingValue(String name) {
+		return getSettingValue(plant, name);
+	}
+
+	/** Y, 1 and true count as true. */
+	public boolean getBooleanSettingValue(String name) {
+		String value = getSettingValue(plant, name);
+		return value != null && ("Y".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
+	}
+
+	public String getGoogleApiKey() {
+		return getConfigurationMgr(null).getClientGoogleApiKey();
+	}
 }

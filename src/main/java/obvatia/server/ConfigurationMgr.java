@@ -17,4 +17,7 @@ public interface ConfigurationMgr {
 
 	/** The workstation set up for that computer, or null. */
 	Workstation getWorkstationByComputerName(String computerName);
+
+	/** The key of the Google Maps APIs the clients use; empty or null when none is set. */
+	String getClientGoogleApiKey();
 }

@@ -1,12 +1,14 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
 
 public class Plant extends PersistentObject {
 
 	private String code;
 	private String name;
 	private String description;
+	private Address address;
 
 	public Plant() {
 	}
@@ -37,5 +39,9 @@ public class Plant extends PersistentObject {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Address getAddress() {
+		return address;
 	}
 }
