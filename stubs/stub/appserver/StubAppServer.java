@@ -7,7 +7,10 @@ import obvatia.server.BillingMgr;
 import obvatia.server.ConfigurationMgr;
 import obvatia.server.ScanMgr;
 
+import stub.geocoding.StubGeocodingService;
 import stub.ldap.StubDirectory;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.file.Path;
 
@@ -16,7 +19,8 @@ import java.nio.file.Path;
  * file stubs/appserver-data.json (or the file the system property stub.data names), which is
  * read once when the client first asks for the server. ProxyAppServer finds it through
  * META-INF/services/obvatia.server.AppServer. When the data file's modules hold LDAP, it starts the
- * directory stand-in on the data file's LDAP settings.
+ * directory stand-in on the data file's LDAP settings. It starts the geocoding stand-in on the
+ * port the data file names under "geocoding".
  */
 public class StubAppServer implements AppServer {
 
@@ -40,6 +44,10 @@ public class StubAppServer implements AppServer {
 			} catch (Exception e) {
 				throw new IllegalStateException("The LDAP directory stand-in cannot start", e);
 			}
+		}
+		JsonNode geocoding = store.section("geocoding");
+		if (geocoding.has("port")) {
+			StubGeocodingService.start(geocoding.path("port").asInt(), Path.of(geocoding.path("addressTable").asText()));
 		}
 	}
 
