@@ -10,6 +10,7 @@ import obvatia.swing.table.IABSTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -19,7 +20,6 @@ import java.util.Map;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.UIManager;
 
 /**
  * Dialog with a list of available options and a list of selected ones, and buttons that move
@@ -80,13 +80,15 @@ public abstract class JABSAvailableOptions extends JABSDialog implements DataEnt
 		moveButtons.add(btnDeselectAll);
 		JPanel lists = new JPanel(new BorderLayout());
 		lists.add(titled(lblAvailable, tableAvailable), BorderLayout.WEST);
-		lists.add(moveButtons, BorderLayout.CENTER);
+		JPanel centred = new JPanel(new GridBagLayout());
+		centred.add(moveButtons);
+		lists.add(centred, BorderLayout.CENTER);
 		lists.add(titled(lblSelected, tableSelected), BorderLayout.EAST);
 
-		JABSButton btnOK = new JABSButton(UIManager.getString("OptionPane.okButtonText"));
+		JABSButton btnOK = new JABSButton("OK");
 		btnOK.setEnabled(accessLevel != JABSPresentationObject.READ_ONLY);
 		btnOK.addActionListener(e -> actionOK());
-		JABSButton btnCancel = new JABSButton(UIManager.getString("OptionPane.cancelButtonText"));
+		JABSButton btnCancel = new JABSButton("Cancel");
 		btnCancel.addActionListener(e -> setVisible(false));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(btnOK);

@@ -57,7 +57,7 @@ class LibraryExampleTest {
 		List<String> all = new ArrayList<>(List.of(args));
 		all.addAll(List.of("SYSADM", "SYSADM"));
 		LibraryExample.main(all.toArray(new String[0]));
-		return waitForWindow(JFrame.class, f -> f.getTitle().equals("Library example: " + args[0]) && earlier.add(f));
+		return waitForWindow(JFrame.class, f -> f.getTitle().equals(String.join(" ", args)) && earlier.add(f));
 	}
 
 	/** The part of that type the example shows. */
