@@ -49,27 +49,37 @@ public final class LibraryExample {
 	private LibraryExample() {
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		boolean withID = args.length > 0 && WITH_ID.contains(args[0]);
 		if (args.length != (withID ? 4 : 3) || !withID && !WITHOUT_ID.contains(args[0])) {
 			System.err.println("Usage: LibraryExample audit ID | roleusers ID | templateroles ID | functions | rolecombo"
 					+ " | map ROUTECONTROLID, then USER PASSWORD");
 			return;
 		}
-		ProxyAppServer.getInstance().login(args[args.length - 2], args[args.length - 1], false, null, 0, false, false, false, -1, false);
-		long id = withID ? Long.parseLong(args[1]) : 0;
-		String title = withID ? args[0] + " " + args[1] : args[0];
-		if (!"map".equals(args[0])) {
-			SwingUtilities.invokeAndWait(() -> show(title, () -> part(args[0], id, new DTODialogInfo(true))));
-			return;
+		try {
+			ProxyAppServer.getInstance().login(args[args.length - 2], args[args.length - 1], false, null, 0, false, false, false, -1, false);
+			long id = withID ? Long.parseLong(args[1]) : 0;
+			String title = withID ? args[0] + " " + args[1] : args[0];
+			if (!"map".equals(args[0])) {
+				SwingUtilities.invokeAndWait(() -> show(title, () -> part(args[0], id, new DTODialogInfo(true))));
+				return;
+			}
+			BillingMgr billingMgr = ProxyAppServer.getInstance().getBillingMgr(null);
+			RouteControl rc = (RouteControl) billingMgr.genericLoad(id, RouteControl.class);
+			SelectionCriteria sc = new SelectionCriteria();
+			sc.addCondition("routeControl", SelectionCriteria.EQUAL, id, 9);
+			List<Stop> stops = billingMgr.genericGetAll(sc, Stop.class);
+			stops.sort(Comparator.comparingInt(Stop::getStopNumber));
+			SwingUtilities.invokeAndWait(() -> show(title, () -> mapPart(rc, stops)));
+		} catch (Exception e) {
+			fail(e);
 		}
-		BillingMgr billingMgr = ProxyAppServer.getInstance().getBillingMgr(null);
-		RouteControl rc = (RouteControl) billingMgr.genericLoad(id, RouteControl.class);
-		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("routeControl", SelectionCriteria.EQUAL, id, 9);
-		List<Stop> stops = billingMgr.genericGetAll(sc, Stop.class);
-		stops.sort(Comparator.comparingInt(Stop::getStopNumber));
-		SwingUtilities.invokeAndWait(() -> show(title, () -> mapPart(rc, stops)));
+	}
+
+	/** Shows the error and ends the program, which the server stand-in's services would keep running. */
+	private static void fail(Exception e) {
+		ExceptionHandler.handle(e);
+		System.exit(1);
 	}
 
 	private static void show(String title, Callable<JComponent> part) {
@@ -78,7 +88,7 @@ public final class LibraryExample {
 		try {
 			frame.add(part.call());
 		} catch (Exception e) {
-			ExceptionHandler.handle(e);
+			fail(e);
 			return;
 		}
 		frame.pack();
