@@ -1,13 +1,17 @@
 package stub.appserver;
 
+import obvatia.bl.plant.ComportConfiguration;
 import obvatia.bl.plant.Workstation;
 import obvatia.server.ConfigurationMgr;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the server's configuration: the settings (per plant, or global with plant 0),
- * the modules that are on, and the workstations of the data file.
+ * the modules that are on, and the workstations of the data file with their serial devices.
  */
 class StubConfigurationMgr implements ConfigurationMgr {
 
@@ -62,5 +66,16 @@ class StubConfigurationMgr implements ConfigurationMgr {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public List<ComportConfiguration> getComportConfigurations(long workstationID) {
+		List<ComportConfiguration> list = new ArrayList<>();
+		for (ComportConfiguration device : store.storedAll(ComportConfiguration.class)) {
+			if (device.getWorkstation() != null && device.getWorkstation().getID() == workstationID) {
+				list.add(StubStore.copy(device));
+			}
+		}
+		return list;
 	}
 }

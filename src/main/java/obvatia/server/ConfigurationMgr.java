@@ -1,6 +1,9 @@
 package obvatia.server;
 
+import obvatia.bl.plant.ComportConfiguration;
 import obvatia.bl.plant.Workstation;
+
+import java.util.List;
 
 /**
  * Configuration: settings, modules and workstations.
@@ -17,4 +20,7 @@ public interface ConfigurationMgr {
 
 	/** The workstation set up for that computer, or null. */
 	Workstation getWorkstationByComputerName(String computerName);
+
+	/** The serial devices of a workstation, in the order they are configured. */
+	List<ComportConfiguration> getComportConfigurations(long workstationID);
 }
