@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import com.fazecast.jSerialComm.SerialPort;
 import com.fazecast.jSerialComm.SerialPortEvent;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 import com.fazecast.jSerialComm.SerialPortMessageListener;
 
 /**
@@ -22,7 +23,11 @@ abstract class SerialDevice {
 
 	/** Opens the port with the configured speed and framing. */
 	void open() throws IOException {
-		port = SerialPort.getCommPort(configuration.getComport());
+		try {
+			port = SerialPort.getCommPort(configuration.getComport());
+		} catch (SerialPortInvalidPortException e) {
+			throw new IOException("The port " + configuration.getComport() + " does not exist!", e);
+		}
 		port.setComPortParameters(configuration.getBaudRate(), configuration.getDataBits(),
 				configuration.getStopBits() == 2 ? SerialPort.TWO_STOP_BITS : SerialPort.ONE_STOP_BIT,
 				"NOEMS".indexOf(configuration.getParity().charAt(0))); // jSerialComm numbers the parities in this order

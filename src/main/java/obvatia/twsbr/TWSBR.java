@@ -34,7 +34,7 @@ public final class TWSBR {
 		if (!MainFrame.login(dialogInfo, splash)) {
 			System.exit(0);
 		}
-		splash.dispose();
+		splash.setVisible(false);
 		try {
 			open(args[0], dialogInfo).addWindowListener(new WindowAdapter() {
 				@Override
