@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the server's configuration: the settings (per plant, or global with plant 0),
- * the modules that are on, and the workstations of the data file with their serial devices.
+ * the modules that are on, the workstations with their serial devices and the Google API key of
+ * the data file.
  */
 class StubConfigurationMgr implements ConfigurationMgr {
 
@@ -77,5 +78,10 @@ class StubConfigurationMgr implements ConfigurationMgr {
 			}
 		}
 		return list;
+	}
+
+	@Override
+	public String getClientGoogleApiKey() {
+		return store.section("googleApiKey").asText();
 	}
 }

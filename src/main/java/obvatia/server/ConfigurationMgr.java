@@ -23,4 +23,7 @@ public interface ConfigurationMgr {
 
 	/** The serial devices of a workstation, in the order they are configured. */
 	List<ComportConfiguration> getComportConfigurations(long workstationID);
+
+	/** The key of the Google Maps APIs the clients use; empty or null when none is set. */
+	String getClientGoogleApiKey();
 }
