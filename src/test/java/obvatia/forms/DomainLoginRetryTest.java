@@ -20,7 +20,8 @@ class DomainLoginRetryTest {
 		DomainLogin.login(dialog, "aberg", "wrong");
 		DomainLogin.closeError("msgInvalid_DomainLogin");
 		SwingDriver.waitUntil(() -> "ABSSolute Login".equals(dialog.getTitle()));
-		assertEquals(1, LDAPInfo.getInstance().getLdapSettings().getLoginType());
+		// the form sets the login type after its title, on the event thread
+		SwingDriver.waitUntil(() -> LDAPInfo.getInstance().getLdapSettings().getLoginType() == 1);
 		DomainLogin.login(dialog, "ANNA", "anna01");
 		assertEquals("ABSSolute - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
 	}
