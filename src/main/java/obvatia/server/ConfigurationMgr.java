@@ -1,6 +1,9 @@
 package obvatia.server;
 
+import obvatia.bl.plant.ComportConfiguration;
 import obvatia.bl.plant.Workstation;
+
+import java.util.List;
 
 /**
  * Configuration: settings, modules and workstations.
@@ -17,6 +20,9 @@ public interface ConfigurationMgr {
 
 	/** The workstation set up for that computer, or null. */
 	Workstation getWorkstationByComputerName(String computerName);
+
+	/** The serial devices of a workstation, in the order they are configured. */
+	List<ComportConfiguration> getComportConfigurations(long workstationID);
 
 	/** The key of the Google Maps APIs the clients use; empty or null when none is set. */
 	String getClientGoogleApiKey();
