@@ -133,6 +133,7 @@ class StubScanMgr extends StubGenericMgr implements ScanMgr {
 		List<SysUserProfile> users = new ArrayList<>();
 		for (SysUserProfile user : store.getAll(null, SysUserProfile.class)) {
 			if (user.getUserRoleIDs().contains(userRoleID)) {
+				user.setPassword(null);
 				users.add(user);
 			}
 		}

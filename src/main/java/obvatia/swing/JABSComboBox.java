@@ -36,13 +36,8 @@ public class JABSComboBox extends JComboBox<Object> {
 			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean hasFocus) {
 				int row = index >= 0 ? index : tableModel.getDataArray() == null ? -1 : tableModel.getDataArray().indexOf(value);
 				Object text = row < 0 || value == ABSPOTableModel.nullValue ? null : tableModel.getValueAt(row, 0);
-				Component c = table.getCellRenderer(Math.max(row, 0), 0)
+				return table.getCellRenderer(Math.max(row, 0), 0)
 						.getTableCellRendererComponent(table, text, isSelected, false, Math.max(row, 0), 0);
-				if (isSelected) {
-					c.setBackground(list.getSelectionBackground());
-					c.setForeground(list.getSelectionForeground());
-				}
-				return c;
 			}
 		});
 	}
