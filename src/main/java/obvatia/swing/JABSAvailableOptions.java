@@ -9,7 +9,6 @@ import obvatia.swing.table.ABSPOTableModel;
 import obvatia.swing.table.IABSTableModel;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -85,14 +84,7 @@ public abstract class JABSAvailableOptions extends JABSDialog implements DataEnt
 		lists.add(centred, BorderLayout.CENTER);
 		lists.add(titled(lblSelected, tableSelected), BorderLayout.EAST);
 
-		JABSButton btnOK = new JABSButton("OK");
-		btnOK.setEnabled(accessLevel != JABSPresentationObject.READ_ONLY);
-		btnOK.addActionListener(e -> actionOK());
-		JABSButton btnCancel = new JABSButton("Cancel");
-		btnCancel.addActionListener(e -> setVisible(false));
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(btnOK);
-		buttons.add(btnCancel);
+		JPanel buttons = JDataEntryDialog.createButtons(this, accessLevel, this::actionOK);
 		if (headerPanel != null) {
 			getContentPane().add(headerPanel, BorderLayout.NORTH);
 		}

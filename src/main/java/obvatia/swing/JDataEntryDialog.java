@@ -29,17 +29,23 @@ public abstract class JDataEntryDialog extends JABSDialog implements DataEntryFo
 		presentationObject = createPresentationObject();
 		presentationObject.setAccessLevel(accessLevel);
 
+		getContentPane().add(presentationObject, BorderLayout.CENTER);
+		JPanel buttons = createButtons(this, accessLevel, this::actionOK);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getRootPane().setDefaultButton((JABSButton) buttons.getComponent(0));
+	}
+
+	/** OK, enabled unless the access is read only, and Cancel, which hides the dialog. */
+	static JPanel createButtons(JABSDialog dialog, int accessLevel, Runnable ok) {
 		JABSButton btnOK = new JABSButton("OK");
 		btnOK.setEnabled(accessLevel != JABSPresentationObject.READ_ONLY);
-		btnOK.addActionListener(e -> actionOK());
+		btnOK.addActionListener(e -> ok.run());
 		JABSButton btnCancel = new JABSButton("Cancel");
-		btnCancel.addActionListener(e -> setVisible(false));
+		btnCancel.addActionListener(e -> dialog.setVisible(false));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(btnOK);
 		buttons.add(btnCancel);
-		getContentPane().add(presentationObject, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(btnOK);
+		return buttons;
 	}
 
 	protected abstract JABSPresentationObject createPresentationObject();
