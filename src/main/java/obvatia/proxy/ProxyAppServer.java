@@ -33,7 +33,6 @@ public final class ProxyAppServer {
 
 	private final AppServer appServer;
 	private SysUserProfile sysUserProfile;
-	private Workstation workstation;
 	private Plant plant;
 	/** Plant chosen at the first step of a two-factor login, used when its session is created */
 	private long pendingPlantID = -1;
@@ -112,7 +111,7 @@ public final class ProxyAppServer {
 			throw new ServerArchipelException("No user to open a session for");
 		}
 		sysUserProfile = profile;
-		workstation = profile.getLastLoginWorkStation() != null ? profile.getLastLoginWorkStation() : ABSSettings.getWorkstationSettings();
+		Workstation workstation = profile.getLastLoginWorkStation() != null ? profile.getLastLoginWorkStation() : ABSSettings.getWorkstationSettings();
 		if (workstation != null) {
 			ABSSettings.setWorkstationSettings(workstation);
 		}
@@ -133,20 +132,8 @@ public final class ProxyAppServer {
 		return sysUserProfile != null ? sysUserProfile.getName() : null;
 	}
 
-	public SysUserProfile getSysUserProfile() {
-		return sysUserProfile;
-	}
-
 	public String getSysUserName(long sysUserID) {
 		return getAuthenticationMgr(null).getSysUserName(sysUserID);
-	}
-
-	public Plant getPlant() {
-		return plant;
-	}
-
-	public Workstation getWorkstation() {
-		return workstation;
 	}
 
 	public void setMainFrame(JFrame mainFrame) {

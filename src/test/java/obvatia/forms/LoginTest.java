@@ -176,6 +176,6 @@ class LoginTest {
 		enterCode(setup, code(secret));
 		expectMainWindow("FRESH");
 		assertTrue(ProxyAppServer.getInstance().getAuthenticationMgr(null).validateConfirmationDigits(
-				ProxyAppServer.getInstance().getSysUserProfile(), Integer.parseInt(code(secret))));
+				ProxyAppServer.getInstance().getAuthenticationMgr(null).getSystemUserProfile("FRESH"), Integer.parseInt(code(secret))));
 	}
 }

@@ -19,8 +19,4 @@ public class DTODialogInfo implements Serializable {
 	public boolean isReadOnly() {
 		return readOnly;
 	}
-
-	public void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
-	}
 }

@@ -31,10 +31,6 @@ public class SysUserProfile extends PersistentObject {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -47,32 +43,16 @@ public class SysUserProfile extends PersistentObject {
 		return fullName;
 	}
 
-	public void setFullName(String fullName) {
-		this.fullName = fullName;
-	}
-
 	public boolean isActive() {
 		return active;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
 	}
 
 	public boolean isSysAdmin() {
 		return sysAdmin;
 	}
 
-	public void setSysAdmin(boolean sysAdmin) {
-		this.sysAdmin = sysAdmin;
-	}
-
 	public boolean isTwoFactorAuthentication() {
 		return twoFactorAuthentication;
-	}
-
-	public void setTwoFactorAuthentication(boolean twoFactorAuthentication) {
-		this.twoFactorAuthentication = twoFactorAuthentication;
 	}
 
 	public String getTwoFactorAuthSecret() {
@@ -103,32 +83,16 @@ public class SysUserProfile extends PersistentObject {
 		return domainUserName;
 	}
 
-	public void setDomainUserName(String domainUserName) {
-		this.domainUserName = domainUserName;
-	}
-
 	public Employee getEmployee() {
 		return employee;
-	}
-
-	public void setEmployee(Employee employee) {
-		this.employee = employee;
 	}
 
 	public UserGroup getUserGroup() {
 		return userGroup;
 	}
 
-	public void setUserGroup(UserGroup userGroup) {
-		this.userGroup = userGroup;
-	}
-
 	public List<Long> getUserRoleIDs() {
 		return userRoleIDs;
-	}
-
-	public void setUserRoleIDs(List<Long> userRoleIDs) {
-		this.userRoleIDs = userRoleIDs;
 	}
 
 	public Workstation getLastLoginWorkStation() {

@@ -28,10 +28,6 @@ public class LDAPSettings implements Serializable {
 		return ldapType;
 	}
 
-	public void setLDAPType(int ldapType) {
-		this.ldapType = ldapType;
-	}
-
 	public String getHostname() {
 		return hostname;
 	}
@@ -58,9 +54,5 @@ public class LDAPSettings implements Serializable {
 
 	public String getRdnAttribute() {
 		return rdnAttribute;
-	}
-
-	public void setRdnAttribute(String rdnAttribute) {
-		this.rdnAttribute = rdnAttribute;
 	}
 }

@@ -17,16 +17,8 @@ public class Workstation extends PersistentObject {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getStationNumber() {
@@ -41,15 +33,7 @@ public class Workstation extends PersistentObject {
 		return computerName;
 	}
 
-	public void setComputerName(String computerName) {
-		this.computerName = computerName;
-	}
-
 	public Plant getPlant() {
 		return plant;
-	}
-
-	public void setPlant(Plant plant) {
-		this.plant = plant;
 	}
 }
