@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * Combo box over a table model: each item is a row, shown as the row's first column through the
@@ -36,8 +37,13 @@ public class JABSComboBox extends JComboBox<Object> {
 			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean hasFocus) {
 				int row = index >= 0 ? index : tableModel.getDataArray() == null ? -1 : tableModel.getDataArray().indexOf(value);
 				Object text = row < 0 || value == ABSPOTableModel.nullValue ? null : tableModel.getValueAt(row, 0);
-				return table.getCellRenderer(Math.max(row, 0), 0)
-						.getTableCellRendererComponent(table, text, isSelected, false, Math.max(row, 0), 0);
+				TableCellRenderer renderer = table.getCellRenderer(Math.max(row, 0), 0);
+				// the combo box sets its own colours on the component it paints; they must not stay
+				if (renderer instanceof Component c) {
+					c.setBackground(null);
+					c.setForeground(null);
+				}
+				return renderer.getTableCellRendererComponent(table, text, isSelected, false, Math.max(row, 0), 0);
 			}
 		});
 	}

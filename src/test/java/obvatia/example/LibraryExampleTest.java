@@ -7,6 +7,7 @@ import static obvatia.SwingDriver.onEdt;
 import static obvatia.SwingDriver.waitForOptionPane;
 import static obvatia.SwingDriver.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -108,6 +109,10 @@ class LibraryExampleTest {
 				items(combo, i -> ((ScreenFunctionComboBox.ScreenFunctionComboBoxModelData) i).getLabel()));
 		assertEquals(0, combo.getSelectedIndex());
 		assertNull(combo.getSelectedScreenFunction());
+		// the combo's look paints its own colour on the shown item; the list's items must not keep it
+		javax.swing.JList<Object> list = new javax.swing.JList<>();
+		combo.getRenderer().getListCellRendererComponent(list, combo.getSelectedItem(), -1, true, false).setBackground(java.awt.Color.ORANGE);
+		assertNotEquals(java.awt.Color.ORANGE, combo.getRenderer().getListCellRendererComponent(list, combo.getItemAt(1), 1, false, false).getBackground());
 	}
 
 	@Test
