@@ -14,6 +14,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.file.Path;
 
+import org.apache.logging.log4j.LogManager;
+
 /**
  * Stand-in for the application server, which cannot be had here. It works in memory on the data
  * file stubs/appserver-data.json (or the file the system property stub.data names), which is
@@ -42,7 +44,7 @@ public class StubAppServer implements AppServer {
 			try {
 				StubDirectory.start(authenticationMgr.getLDAPSettings(), "stubs/ldap-directory.ldif");
 			} catch (Exception e) {
-				throw new IllegalStateException("The LDAP directory stand-in cannot start", e);
+				LogManager.getLogger().warn("LDAP directory stand-in not started: {}", e.toString());
 			}
 		}
 		JsonNode geocoding = store.section("geocoding");

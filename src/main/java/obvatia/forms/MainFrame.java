@@ -55,7 +55,7 @@ public class MainFrame {
 		}
 		splash.setVisible(false);
 		JABSFrame frame = new JABSFrame(dialogInfo);
-		frame.setTitle("ABSSolute - " + ProxyAppServer.getInstance().getUserName());
+		frame.setTitle("ABS - " + ProxyAppServer.getInstance().getUserName());
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -80,9 +80,9 @@ public class MainFrame {
 		} catch (IOException e) {
 			logger.error("Cannot read {}", file, e);
 		}
-		JFrame splash = new JFrame("ABSSolute");
+		JFrame splash = new JFrame("ABS");
 		splash.setUndecorated(true);
-		splash.getContentPane().add(new JLabel("ABSSolute", ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/absLogo50pxl.png"),
+		splash.getContentPane().add(new JLabel("ABS", ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/absLogo50pxl.png"),
 				SwingConstants.CENTER), BorderLayout.CENTER);
 		splash.setSize(300, 120);
 		splash.setLocationRelativeTo(null);
@@ -112,6 +112,10 @@ public class MainFrame {
 			SysUserProfile profile = auth.getSystemUserProfile(JABSLogin.txtUserName.getText());
 			Plant plant = login.getSelectedBusinessUnit() != null ? login.getSelectedBusinessUnit().getPlant()
 					: profile.getLastLoginWorkStation() != null ? profile.getLastLoginWorkStation().getPlant() : null;
+			if (plant == null) {
+				loadInfoForWorkstationNumber();
+				plant = ABSSettings.getWorkstationSettings() != null ? ABSSettings.getWorkstationSettings().getPlant() : null;
+			}
 			boolean twoFactorAuth = profile.isTwoFactorAuthentication()
 					&& ProxyAppServer.getInstance().getIntegerSettingValue(plant, "MULTIFACTORAUTHENTICATION") == 1;
 			// with two-factor authentication the code is checked first; the password change opens the session

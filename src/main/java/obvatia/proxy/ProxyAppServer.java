@@ -86,9 +86,9 @@ public final class ProxyAppServer {
 	public void login(String userName, String password, boolean onlySysAdmin, String stationNumber, int portUniqueClient,
 			boolean searchSettingsByComputerName, boolean touchScreen, boolean checkChangePassword, long plantID,
 			boolean afterPasswordChange) throws ServerArchipelException {
+		rememberPlant(plantID);
 		SysUserProfile profile = getAuthenticationMgr(null).login(userName, password, onlySysAdmin, stationNumber,
 				searchSettingsByComputerName, checkChangePassword, plantID);
-		pendingPlantID = plantID;
 		createUserSession(profile, portUniqueClient, afterPasswordChange);
 	}
 
@@ -98,10 +98,16 @@ public final class ProxyAppServer {
 	public SysUserProfile loginWithTFAStep1(String userName, String password, boolean onlySysAdmin, String stationNumber,
 			int portUniqueClient, boolean searchSettingsByComputerName, boolean checkChangePassword, long plantID,
 			boolean touchScreen) throws ServerArchipelException {
-		SysUserProfile profile = getAuthenticationMgr(null).login(userName, password, onlySysAdmin, stationNumber,
+		rememberPlant(plantID);
+		return getAuthenticationMgr(null).login(userName, password, onlySysAdmin, stationNumber,
 				searchSettingsByComputerName, checkChangePassword, plantID);
-		pendingPlantID = plantID;
-		return profile;
+	}
+
+	/** The plant of a login attempt stays for the login that follows a password change, which passes -1. */
+	private void rememberPlant(long plantID) {
+		if (plantID > 0) {
+			pendingPlantID = plantID;
+		}
 	}
 
 	/** Opens the session of a user the server has let in. */

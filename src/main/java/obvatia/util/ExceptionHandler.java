@@ -32,8 +32,10 @@ public final class ExceptionHandler {
 		return Boolean.getBoolean("abs.debug");
 	}
 
+	/** Logs the message and shows it to the user. */
 	public static void addToLog(String message) {
 		logger.info("[{}] {}", userName, message);
+		JOptionPane.showMessageDialog(parentFrame, message, "Information", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public static void handleWithLogOnly(Exception e, String message) {

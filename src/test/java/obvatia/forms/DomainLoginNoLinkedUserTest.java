@@ -16,9 +16,8 @@ class DomainLoginNoLinkedUserTest {
 	void domainUserWithoutLinkedUserStaysAtTheLogin() throws Exception {
 		JABSLogin dialog = DomainLogin.start(1);
 		DomainLogin.login(dialog, "sstranger", "Domain#2");
-		SwingDriver.waitUntil(() -> "ABSSolute Login".equals(dialog.getTitle()));
-		SwingDriver.onEdt(() -> {
-		});
+		DomainLogin.closeError("msgDomainLoginOKNoSystemUser");
+		SwingDriver.waitUntil(() -> "ABSSolute Login".equals(dialog.getTitle()) && dialog.btnLogin.isEnabled());
 		assertTrue(dialog.isShowing() && dialog.btnLogin.isEnabled());
 		assertEquals("", JABSLogin.txtUserName.getText());
 		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(JABSFrame.class::isInstance));

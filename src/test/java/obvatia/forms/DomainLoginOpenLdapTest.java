@@ -13,6 +13,6 @@ class DomainLoginOpenLdapTest {
 	void openLdapUserWithFilterCharacterInTheNameLogsIn() throws Exception {
 		JABSLogin dialog = DomainLogin.start(2);
 		DomainLogin.login(dialog, "it\\sysadm", "Domain#3");
-		assertEquals("ABSSolute - SYSADM", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
+		assertEquals("ABS - SYSADM", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
 	}
 }

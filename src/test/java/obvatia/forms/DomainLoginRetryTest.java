@@ -23,6 +23,6 @@ class DomainLoginRetryTest {
 		// the form sets the login type after its title, on the event thread
 		SwingDriver.waitUntil(() -> LDAPInfo.getInstance().getLdapSettings().getLoginType() == 1);
 		DomainLogin.login(dialog, "ANNA", "anna01");
-		assertEquals("ABSSolute - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
+		assertEquals("ABS - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
 	}
 }

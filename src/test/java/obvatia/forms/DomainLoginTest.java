@@ -14,7 +14,7 @@ class DomainLoginTest {
 		JABSLogin dialog = DomainLogin.start(1);
 		assertEquals("Domain Login", dialog.getTitle());
 		DomainLogin.login(dialog, "aberg", "Domain#1");
-		assertEquals("ABSSolute - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
+		assertEquals("ABS - ANNA", SwingDriver.waitForWindow(JABSFrame.class).getTitle());
 		assertEquals("aberg", LastUserProperties.getDomainUserName());
 	}
 }

@@ -132,6 +132,8 @@ class LoginTest {
 		expectMessage("must differ from the old one");
 		changePassword("start1", "better1", "better1");
 		expectMainWindow("NEWBIE");
+		// the session keeps the business unit chosen at the login: its plant has two-factor authentication on
+		assertEquals(1, ProxyAppServer.getInstance().getIntegerSettingValue("MULTIFACTORAUTHENTICATION"));
 	}
 
 	@Test

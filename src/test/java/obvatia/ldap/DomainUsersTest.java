@@ -2,9 +2,7 @@ package obvatia.ldap;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import obvatia.bl.ldap.LDAPSettings;
-
-import java.net.ServerSocket;
+import obvatia.proxy.ProxyAppServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,14 +10,9 @@ class DomainUsersTest {
 
 	/** The login treats this as fatal, unlike a name the directory does not hold. */
 	@Test
-	void unreachableDirectoryIsAnLDAPException() throws Exception {
-		LDAPSettings settings = new LDAPSettings();
-		settings.setHostname("localhost");
-		settings.setDomain("example.com");
-		try (ServerSocket socket = new ServerSocket(0)) {
-			settings.setPortnumber(socket.getLocalPort());
-		}
-		LDAPInfo.getInstance().setLdapSettings(settings);
+	void unreachableDirectoryIsAnLDAPException() {
+		// the seed data has the LDAP module off, so no directory answers at its settings
+		LDAPInfo.getInstance().setLdapSettings(ProxyAppServer.getInstance().getAuthenticationMgr(null).getLDAPSettings());
 		assertThrows(LDAPException.class, () -> new DomainUsersFactory().getDomainUsers().verifyDomainUser("aberg"));
 	}
 }

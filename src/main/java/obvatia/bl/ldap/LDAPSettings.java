@@ -32,24 +32,12 @@ public class LDAPSettings implements Serializable {
 		return hostname;
 	}
 
-	public void setHostname(String hostname) {
-		this.hostname = hostname;
-	}
-
 	public int getPortnumber() {
 		return portnumber;
 	}
 
-	public void setPortnumber(int portnumber) {
-		this.portnumber = portnumber;
-	}
-
 	public String getDomain() {
 		return domain;
-	}
-
-	public void setDomain(String domain) {
-		this.domain = domain;
 	}
 
 	public String getRdnAttribute() {

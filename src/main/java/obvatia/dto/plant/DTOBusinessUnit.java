@@ -13,9 +13,6 @@ public class DTOBusinessUnit extends PersistentObject {
 	private String description;
 	private Plant plant;
 
-	public DTOBusinessUnit() {
-	}
-
 	public DTOBusinessUnit(BusinessUnit bu) {
 		super(bu.getID());
 		code = bu.getCode();
