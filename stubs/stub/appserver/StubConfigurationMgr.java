@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the server's configuration: the settings (per plant, or global with plant 0),
@@ -51,22 +52,16 @@ class StubConfigurationMgr implements ConfigurationMgr {
 
 	@Override
 	public Workstation getWorkstation(String stationNumber) {
-		for (Workstation ws : store.storedAll(Workstation.class)) {
-			if (ws.getStationNumber() != null && ws.getStationNumber().equals(stationNumber)) {
-				return StubStore.copy(ws);
-			}
-		}
-		return null;
+		return workstation(ws -> stationNumber != null && stationNumber.equals(ws.getStationNumber()));
 	}
 
 	@Override
 	public Workstation getWorkstationByComputerName(String computerName) {
-		for (Workstation ws : store.storedAll(Workstation.class)) {
-			if (ws.getComputerName() != null && ws.getComputerName().equalsIgnoreCase(computerName)) {
-				return StubStore.copy(ws);
-			}
-		}
-		return null;
+		return workstation(ws -> ws.getComputerName() != null && ws.getComputerName().equalsIgnoreCase(computerName));
+	}
+
+	private Workstation workstation(Predicate<Workstation> wanted) {
+		return store.storedAll(Workstation.class).stream().filter(wanted).findFirst().map(StubStore::copy).orElse(null);
 	}
 
 	@Override
