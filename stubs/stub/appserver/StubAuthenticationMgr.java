@@ -87,7 +87,7 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 		if (onlySysAdmin && !user.isSysAdmin()) {
 			throw new SysAdminException();
 		}
-		Workstation workstation = workstation(stationNumber, searchSettingsByComputerName);
+		Workstation workstation = workstation(stationNumber, searchSettingsByComputerName, plantID);
 		if (checkChangePassword) {
 			checkPasswordAge(user);
 		}
@@ -98,7 +98,8 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 		return forClient(user);
 	}
 
-	private Workstation workstation(String stationNumber, boolean byComputerName) throws InvalidWorkstationException {
+	/** An unknown station number is refused, unless a plant was chosen: then the login has no workstation. */
+	private Workstation workstation(String stationNumber, boolean byComputerName, long plantID) throws InvalidWorkstationException {
 		if (byComputerName) {
 			try {
 				Workstation ws = configuration.getWorkstationByComputerName(InetAddress.getLocalHost().getHostName());
@@ -113,7 +114,7 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 			return null;
 		}
 		Workstation ws = configuration.getWorkstation(stationNumber.trim());
-		if (ws == null) {
+		if (ws == null && plantID == -1) {
 			throw new InvalidWorkstationException("Unknown workstation " + stationNumber);
 		}
 		return ws;

@@ -334,10 +334,8 @@ public class JABSChangePassword extends JABSDialog {
 			changeOK = false;
         }
 
-		// Hidden, not disposed: disposing fires the close listener, which would turn the change into
-		// a cancel.
 		if(changeOK){
-			this.setVisible(false);
+			this.dispose();
 		}
 
     }

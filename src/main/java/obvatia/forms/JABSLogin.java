@@ -256,7 +256,10 @@ public class JABSLogin extends JABSDialog {
 			panelFields.remove(cmbBusinessUnit);
 		}
 		validate();
-		pack();
+		// before it shows, the constructor packs it once the buttons are in: a pack of another size
+		// just before that one can come back from the window system after it and squeeze the dialog
+		if (isShowing())
+			pack();
 	}
 	
 	private void enableDisableLoginButton() {
@@ -513,7 +516,7 @@ public class JABSLogin extends JABSDialog {
 	private Plant getWorkstationPlant() {
 		if(getSelectedBusinessUnit()!= null)
 			return getSelectedBusinessUnit().getPlant();
-		else if(sysUserProfile.getLastLoginWorkStation() != null)
+		else if(sysUserProfile != null && sysUserProfile.getLastLoginWorkStation() != null)
 			return sysUserProfile.getLastLoginWorkStation().getPlant();
 		else {
 			MainFrame.loadInfoForWorkstationNumber();

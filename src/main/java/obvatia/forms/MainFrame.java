@@ -30,6 +30,7 @@ import java.util.Properties;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.logging.log4j.LogManager;
@@ -48,6 +49,11 @@ public class MainFrame {
 	}
 
 	public static void main(String[] args) {
+		SwingUtilities.invokeLater(MainFrame::start);
+	}
+
+	/** Builds and shows the windows, on the event dispatch thread. */
+	private static void start() {
 		Frame splash = showSplashScreen();
 		DTODialogInfo dialogInfo = new DTODialogInfo();
 		if (!login(dialogInfo, splash)) {

@@ -10,6 +10,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -29,6 +31,11 @@ public final class TWSBR {
 			System.err.println("Usage: TWSBR WS|BR");
 			System.exit(2);
 		}
+		SwingUtilities.invokeLater(() -> start(args[0]));
+	}
+
+	/** Logs in and opens the utility, on the event dispatch thread. */
+	private static void start(String utility) {
 		Frame splash = MainFrame.showSplashScreen();
 		DTODialogInfo dialogInfo = new DTODialogInfo();
 		if (!MainFrame.login(dialogInfo, splash)) {
@@ -36,7 +43,7 @@ public final class TWSBR {
 		}
 		splash.setVisible(false);
 		try {
-			open(args[0], dialogInfo).addWindowListener(new WindowAdapter() {
+			open(utility, dialogInfo).addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowClosed(WindowEvent e) {
 					System.exit(0);

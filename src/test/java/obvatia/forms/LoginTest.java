@@ -92,14 +92,18 @@ class LoginTest {
 	}
 
 	@Test
-	void unknownWorkstationShowsBusinessUnitsAndAsksForOne() throws Exception {
+	void unknownWorkstationShowsBusinessUnitsAndLogsInWithTheChosenOne() throws Exception {
 		JABSLogin login = start("StationNumber=99\nPortUniqueClient=7001\nWorkstation=WS99\n");
 		assertTrue(obvatia.SwingDriver.findAll(login, JComboBox.class).isEmpty());
-		type(login, "anna", "anna01", -1);
+		type(login, "nobody", "secret", -1);
+		expectMessage("Invalid user name or password.");
+		type(login, "sysadm", "SYSADM", -1);
 		expectMessage("The workstation 99 is not known to the server.");
 		waitUntil(() -> !obvatia.SwingDriver.findAll(login, JComboBox.class).isEmpty());
 		click(button(login, "Login"));
 		expectMessage("Please choose a business unit.");
+		type(login, "sysadm", "SYSADM", 1);
+		expectMainWindow("SYSADM");
 	}
 
 	private static JABSChangePassword changePassword(String oldPassword, String newPassword, String retyped) {
