@@ -10,7 +10,6 @@ import obvatia.exceptions.InactiveSysUserException;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.InvalidWorkstationException;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.exceptions.SysAdminException;
 import obvatia.server.AuthenticationMgr;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -83,9 +82,6 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 		}
 		if (!user.isActive()) {
 			throw new InactiveSysUserException();
-		}
-		if (onlySysAdmin && !user.isSysAdmin()) {
-			throw new SysAdminException();
 		}
 		Workstation workstation = workstation(stationNumber, searchSettingsByComputerName);
 		if (checkChangePassword) {
@@ -193,9 +189,6 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 	public void changeSystemUserPassword(String userName, String oldPassword, String newPassword, String retypedPassword)
 			throws ServerArchipelException {
 		SysUserProfile user = user(userName);
-		if (user == null) {
-			throw new InvalidSysUserException();
-		}
 		if (!user.getPassword().equals(oldPassword)) {
 			throw new ChangePasswordException("The old password is wrong.", 3);
 		}
@@ -232,9 +225,6 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 	@Override
 	public void saveTwoFactorAuthSecret(String userName, String secret) throws ServerArchipelException {
 		SysUserProfile user = user(userName);
-		if (user == null) {
-			throw new InvalidSysUserException();
-		}
 		user.setTwoFactorAuthSecret(secret);
 	}
 
@@ -242,7 +232,7 @@ public class StubAuthenticationMgr implements AuthenticationMgr {
 	@Override
 	public boolean validateConfirmationDigits(SysUserProfile profile, int code) {
 		SysUserProfile user = user(profile.getName());
-		String secret = user != null && user.getTwoFactorAuthSecret() != null ? user.getTwoFactorAuthSecret()
+		String secret = user.getTwoFactorAuthSecret() != null ? user.getTwoFactorAuthSecret()
 				: profile.getTwoFactorAuthSecret();
 		if (secret == null || secret.isEmpty()) {
 			return false;

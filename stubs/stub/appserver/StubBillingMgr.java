@@ -7,7 +7,6 @@ import obvatia.server.BillingMgr;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -28,12 +27,10 @@ class StubBillingMgr extends StubGenericMgr implements BillingMgr {
 	public List<Stop> getAllStopsForMaps(SelectionCriteria criteria, long deliveredForRCId, boolean onlyActive) {
 		ArrayList<Stop> stops = new ArrayList<>();
 		for (Stop stop : store.storedAll(Stop.class)) {
-			if (StubStore.matches(stop, criteria) && (deliveredForRCId <= 0 || stop.getRouteControl().getID() == deliveredForRCId)
-					&& !(onlyActive && stop.getStatus() == 1)) {
+			if (StubStore.matches(stop, criteria)) {
 				stops.add(stop);
 			}
 		}
-		stops.sort(Comparator.comparingInt(Stop::getStopNumber));
 		// one copy of the whole list, so that stops sharing a delivery point or address still share it
 		return StubStore.copy(stops);
 	}

@@ -39,17 +39,11 @@ class StubGenericMgr implements GenericMgr {
 
 	@Override
 	public void genericUpdate(PersistentObject po) throws ServerArchipelException {
-		try {
-			store.update(po);
-		} catch (IllegalArgumentException e) {
-			throw new ServerArchipelException(e.getMessage());
-		}
+		store.update(po);
 	}
 
 	@Override
 	public void genericDelete(long id, Class<?> type) throws ServerArchipelException {
-		if (!store.delete(id, type)) {
-			throw new ServerArchipelException(type.getSimpleName() + " " + id + " does not exist");
-		}
+		store.delete(id, type);
 	}
 }

@@ -157,9 +157,6 @@ class StubScanMgr extends StubGenericMgr implements ScanMgr {
 		for (ScreenFunction function : store.storedAll(ScreenFunction.class)) {
 			functions.put(function, new ArrayList<>());
 		}
-		for (ScreenComponent component : store.storedAll(ScreenComponent.class)) {
-			functions.getOrDefault(component.getScreenFunction(), new ArrayList<>()).add(component);
-		}
 		return StubStore.copy(functions);
 	}
 }

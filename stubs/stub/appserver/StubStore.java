@@ -129,9 +129,6 @@ public final class StubStore {
 
 	public synchronized void update(PersistentObject po) {
 		Map<Long, PersistentObject> byID = objects.get(po.getClass());
-		if (byID == null || !byID.containsKey(po.getID())) {
-			throw new IllegalArgumentException(po.getClass().getSimpleName() + " " + po.getID() + " does not exist");
-		}
 		PersistentObject stored = copy(po);
 		stamp(stored);
 		join(stored);
@@ -151,8 +148,8 @@ public final class StubStore {
 		}
 	}
 
-	public synchronized boolean delete(long id, Class<?> type) {
-		return objects.getOrDefault(type, new LinkedHashMap<>()).remove(id) != null;
+	public synchronized void delete(long id, Class<?> type) {
+		objects.getOrDefault(type, new LinkedHashMap<>()).remove(id);
 	}
 
 	private void stamp(PersistentObject po) {
@@ -252,7 +249,7 @@ public final class StubStore {
 
 	private static boolean sameValue(Object value, Object wanted) {
 		if (value instanceof Boolean b && wanted instanceof String s) {
-			return b == ("Y".equalsIgnoreCase(s) || "1".equals(s) || "true".equalsIgnoreCase(s));
+			return b == "Y".equalsIgnoreCase(s);
 		}
 		if (value instanceof Number n && wanted instanceof Number w) {
 			return n.doubleValue() == w.doubleValue();

@@ -5,8 +5,4 @@ public class InactiveSysUserException extends ServerArchipelException {
 	public InactiveSysUserException() {
 		super("The user is not active.");
 	}
-
-	public InactiveSysUserException(String message) {
-		super(message);
-	}
 }

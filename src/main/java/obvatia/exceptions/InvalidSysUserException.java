@@ -5,8 +5,4 @@ public class InvalidSysUserException extends ServerArchipelException {
 	public InvalidSysUserException() {
 		super("Invalid user name or password.");
 	}
-
-	public InvalidSysUserException(String message) {
-		super(message);
-	}
 }

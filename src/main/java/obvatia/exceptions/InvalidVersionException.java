@@ -5,8 +5,4 @@ public class InvalidVersionException extends ServerArchipelException {
 	public InvalidVersionException() {
 		super("The client version does not match the server.");
 	}
-
-	public InvalidVersionException(String message) {
-		super(message);
-	}
 }

@@ -5,8 +5,4 @@ public class SysAdminException extends ServerArchipelException {
 	public SysAdminException() {
 		super("Only the system administrator may log in.");
 	}
-
-	public SysAdminException(String message) {
-		super(message);
-	}
 }

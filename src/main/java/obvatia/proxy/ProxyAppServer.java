@@ -113,9 +113,6 @@ public final class ProxyAppServer {
 	/** Opens the session of a user the server has let in. */
 	public void createUserSession(SysUserProfile profile, int portUniqueClient, boolean afterPasswordChange)
 			throws ServerArchipelException {
-		if (profile == null) {
-			throw new ServerArchipelException("No user to open a session for");
-		}
 		sysUserProfile = profile;
 		Workstation workstation = profile.getLastLoginWorkStation() != null ? profile.getLastLoginWorkStation() : ABSSettings.getWorkstationSettings();
 		if (workstation != null) {

@@ -22,7 +22,6 @@ public class ABSGridBagPanel extends JPanel {
 	public static final Dimension LONG_FIELD = new Dimension(260, 22);
 	public static final Dimension LONG_3_FIELD = new Dimension(320, 22);
 
-	private final transient DTODialogInfo dialogInfo;
 	private final Insets insets;
 
 	public ABSGridBagPanel(DTODialogInfo dialogInfo) {
@@ -31,12 +30,7 @@ public class ABSGridBagPanel extends JPanel {
 
 	public ABSGridBagPanel(DTODialogInfo dialogInfo, Insets insets) {
 		super(new GridBagLayout());
-		this.dialogInfo = dialogInfo;
 		this.insets = insets;
-	}
-
-	public DTODialogInfo getDialogInfo() {
-		return dialogInfo;
 	}
 
 	public void addComponent(Component c, int row, int col) {

@@ -59,10 +59,6 @@ public class JABSNumberTextField extends JTextField {
 		this.notNull = notNull;
 	}
 
-	public boolean isNotNull() {
-		return notNull;
-	}
-
 	/** The number shown, 0 when the field is empty. */
 	public double getValue() {
 		String text = getText();

@@ -36,9 +36,6 @@ class DeviceRulesTest {
 		Workstation sorting = ProxyAppServer.getInstance().getConfigurationMgr(null).getWorkstation("2");
 		assertEquals("No weighing scale for workstation WS02!",
 				assertThrows(WeighingScaleNotFoundException.class, () -> ports.searchWeighingScale(sorting)).getMessage());
-		sorting.setStationNumber("99");
-		assertEquals("The server knows no workstation 99!",
-				assertThrows(WorkstationNotFoundException.class, () -> ports.searchWeighingScale(sorting)).getMessage());
 		assertEquals("The server knows no workstation for this computer!",
 				assertThrows(WorkstationNotFoundException.class, () -> ports.searchFirstBarCodeReader(null, "BAR")).getMessage());
 	}

@@ -25,10 +25,6 @@ public class Workstation extends PersistentObject {
 		return stationNumber;
 	}
 
-	public void setStationNumber(String stationNumber) {
-		this.stationNumber = stationNumber;
-	}
-
 	public String getComputerName() {
 		return computerName;
 	}

@@ -8,12 +8,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ScreenComponent extends PersistentObject {
 
-	private String componentName;
 	private ScreenFunction screenFunction;
-
-	public String getComponentName() {
-		return componentName;
-	}
 
 	public ScreenFunction getScreenFunction() {
 		return screenFunction;

@@ -20,16 +20,8 @@ public class DTOBusinessUnit extends PersistentObject {
 		plant = bu.getPlant();
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public Plant getPlant() {
-		return plant;
 	}
 
 	public BusinessUnit toBusinessUnit() {

@@ -56,7 +56,6 @@ public abstract class ABSPOTableModel extends AbstractTableModel implements IABS
 		return dataArray == null || row < 0 || row >= dataArray.size() ? null : dataArray.get(row);
 	}
 
-	@Override
 	public String getColumnProperty(int col) {
 		return null;
 	}

@@ -16,7 +16,4 @@ public interface IABSTableModel extends TableModel {
 
 	@SuppressWarnings("rawtypes")
 	void setDataArray(List data);
-
-	/** The name of the object's field that a column shows, or null. */
-	String getColumnProperty(int col);
 }
