@@ -3,6 +3,7 @@ package obvatia.swing;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.swing.button.JABSButton;
+import obvatia.swing.table.ABSPOChildTableModel;
 import obvatia.swing.table.IABSTableModel;
 import obvatia.util.ExceptionHandler;
 import obvatia.util.SelectionCriteria;
@@ -204,6 +205,9 @@ public abstract class JABSTablePanel extends JPanel {
 				List data = new ArrayList<>(tableModel.getDataArray());
 				data.remove(po);
 				tableModel.setDataArray(data);
+				if (tableModel instanceof ABSPOChildTableModel childModel) {
+					childModel.removeFromParent(po);
+				}
 			}
 		} catch (Exception e) {
 			ExceptionHandler.handleWithDialog(e, null, this);

@@ -14,8 +14,16 @@ public abstract class ABSPOChildTableModel extends ABSPOTableModel {
 
 	protected abstract Object getValueAtColumn(IPOChild poChild, int col);
 
+	/** The parent object's list that populate copied: a row deleted from the table leaves it too. */
+	private List parentList = new ArrayList<>();
+
 	public void populate(List data) {
+		parentList = data;
 		setDataArray(new ArrayList<>(data));
+	}
+
+	public void removeFromParent(Object child) {
+		parentList.remove(child);
 	}
 
 	private List<IPOChild> shownRows() {

@@ -173,14 +173,25 @@ class UserRoleTableTest {
 		close(dialog, "OK");
 
 		UserRoleTemplateTable reopened = find(edit("DRIVER"), UserRoleTemplateTable.class, t -> true);
-		assertEquals(Set.of(1, 2), rows(reopened).stream().map(r -> ((UserRoleTemplate) r).getUsage()).collect(Collectors.toSet()));
+		assertEquals(Set.of(1, 2), usages(reopened));
 		select(find(reopened, JABSTable.class, t -> true), (UserRoleTemplate r) -> r.getUsage() == 1);
 		click(button(reopened, "Delete"));
 		answer(waitForOptionPane(), JOptionPane.YES_OPTION);
 		waitUntil(() -> rows(reopened).size() == 1);
 		UserRole stored = (UserRole) ProxyAppServer.getInstance().getScanMgr(null).genericLoad(3, UserRole.class);
 		assertEquals(List.of(2), stored.getAllUserRoleTemplates().stream().map(UserRoleTemplate::getUsage).toList());
-		close((java.awt.Window) javax.swing.SwingUtilities.getWindowAncestor(reopened), "Cancel");
+		// the deleted link stays deleted through Refresh and OK
+		click(button(reopened, "Refresh"));
+		onEdt(() -> { });
+		assertEquals(Set.of(2), usages(reopened));
+		close((java.awt.Window) javax.swing.SwingUtilities.getWindowAncestor(reopened), "OK");
+		UserRoleTemplateTable saved = find(edit("DRIVER"), UserRoleTemplateTable.class, t -> true);
+		assertEquals(Set.of(2), usages(saved));
+		close((java.awt.Window) javax.swing.SwingUtilities.getWindowAncestor(saved), "Cancel");
+	}
+
+	private static Set<Integer> usages(UserRoleTemplateTable templates) {
+		return rows(templates).stream().map(r -> ((UserRoleTemplate) r).getUsage()).collect(Collectors.toSet());
 	}
 
 	@Test
