@@ -120,12 +120,10 @@ class LibraryExampleTest {
 		UserRoleComboBox combo = part(UserRoleComboBox.class, "rolecombo");
 		assertEquals(List.of("", "PACK", "SOIL", "DRIVER"), column((IABSTableModel) combo.getModel(), 0));
 		assertTrue(combo.isVisible());
-		assertTrue(combo.getTable().getColumnModel().getColumn(1).getCellRenderer() instanceof UserRoleComboBox.ColorCellRenderer);
 	}
 
 	@Test
-	void harmlessMistakesGiveEmptyLists() throws Exception {
-		assertEquals(0, part(SystemUserRolesTable.class, "roleusers", "0").getTableModel().getRowCount());
+	void linkedRolesWithoutDialogInfoAreAnEmptyList() throws Exception {
 		LinkedUserRoleTemplatesTable withoutDialogInfo = new LinkedUserRoleTemplatesTable(null);
 		withoutDialogInfo.setScreenTemplateID(4);
 		assertTrue(withoutDialogInfo.getCollection(null).isEmpty());

@@ -16,6 +16,8 @@ class DomainLoginRetryTest {
 		DomainLogin.closeError("msgInvalid_DomainLogin");
 		DomainLogin.login(dialog, "nobody", "Domain#1");
 		DomainLogin.closeError("msgInvalid_DomainLogin");
+		// two tries are not yet three: the form is still in the domain mode when it is done
+		SwingDriver.onEdt(() -> { });
 		assertEquals("Domain Login", dialog.getTitle());
 		DomainLogin.login(dialog, "aberg", "wrong");
 		DomainLogin.closeError("msgInvalid_DomainLogin");

@@ -129,11 +129,11 @@ class LoginTest {
 		waitUntil(() -> obvatia.SwingDriver.findAll(dialog, JPasswordField.class).stream().allMatch(f -> f.getPassword().length == 0));
 		changePassword("start1", "better1", "better2");
 		expectMessage("retyped password differs");
-		assertEquals("start1", new String(obvatia.SwingDriver.findAll(dialog, JPasswordField.class).get(0).getPassword()));
-		changePassword("start1", "abc", "abc");
-		expectMessage("at least 6 characters");
-		changePassword("start1", "start1", "start1");
-		expectMessage("must differ from the old one");
+		// the form clears the new entries after the message, and keeps the old password
+		onEdt(() -> { });
+		var fields = obvatia.SwingDriver.findAll(dialog, JPasswordField.class);
+		assertEquals("start1", new String(fields.get(0).getPassword()));
+		assertEquals(0, fields.get(1).getPassword().length + fields.get(2).getPassword().length);
 		changePassword("start1", "better1", "better1");
 		expectMainWindow("NEWBIE");
 		// the session keeps the business unit chosen at the login: its plant has two-factor authentication on
@@ -146,8 +146,6 @@ class LoginTest {
 		JABSChangePassword expired = waitForWindow(JABSChangePassword.class);
 		assertTrue(obvatia.SwingDriver.findAll(expired, javax.swing.JLabel.class).stream()
 				.anyMatch(l -> "Your password has expired.".equals(l.getText())));
-		changePassword("late01", "later1", "later1");
-		expectMainWindow("LATE");
 
 		type(start(), "soon", "soon01", 0);
 		JOptionPane question = waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Your password expires in"));

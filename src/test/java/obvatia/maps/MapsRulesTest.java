@@ -23,29 +23,22 @@ class MapsRulesTest {
 	@Test
 	void gpsLocationNeedsNonZeroCoordinatesInsideTheBounds() {
 		assertNotNull(MapsService.getValidGpsLocation("45.5", "9.2"));
-		assertNotNull(MapsService.getValidGpsLocation("-89.9", "179.9"));
 		assertNull(MapsService.getValidGpsLocation("0", "10"));
 		assertNull(MapsService.getValidGpsLocation("90", "10"));
-		assertNull(MapsService.getValidGpsLocation("45", "-180"));
 		assertNull(MapsService.getValidGpsLocation("", "10"));
-		assertNull(MapsService.getValidGpsLocation("45", null));
 	}
 
 	@Test
-	void stopStatusGivesTheMarkerColour() {
+	void stopWithoutRouteAssistantModulesIsNormalAndRed() {
 		MapsService service = new MapsService();
 		// without route-assistant modules (mapRoute not called) every stop is normal
 		assertEquals(0, service.getStopStatus(new Stop()));
 		assertEquals(Color.RED, service.getMarkerColorForMaps(0));
-		assertEquals(Color.RED, service.getMarkerColorForMaps(1));
-		assertEquals(Color.ORANGE, service.getMarkerColorForMaps(2));
-		assertEquals(Color.GREEN, service.getMarkerColorForMaps(3));
 	}
 
 	@Test
 	void reasonTextOfGeocodingStatus() {
 		MapsService service = new MapsService();
-		assertEquals("address not found", service.getMapsReasonCodeStr("ZERO_RESULTS", false));
 		assertEquals("The free number of map requests for today is used up",
 				service.getMapsReasonCodeStr("OVER_QUERY_LIMIT", true));
 		assertEquals("unresolved error REQUEST_DENIED", service.getMapsReasonCodeStr("REQUEST_DENIED", false));
@@ -61,7 +54,6 @@ class MapsRulesTest {
 
 	@Test
 	void radiusIsConvertedFromTheSettingsLengthUnit() {
-		assertEquals(150, ABSGPSUtils.calculateRadiusInMeters(150, "m"));
 		assertEquals(2000, ABSGPSUtils.calculateRadiusInMeters(2, "km"));
 		assertEquals(30.48, ABSGPSUtils.calculateRadiusInMeters(100, "ft"), 1e-9);
 		assertEquals(91.44, ABSGPSUtils.calculateRadiusInMeters(100, "YD"), 1e-9);

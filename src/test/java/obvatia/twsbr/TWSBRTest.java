@@ -34,7 +34,8 @@ class TWSBRTest {
 		assumeTrue(new ProcessBuilder("sh", "-c", "command -v socat").start().waitFor() == 0, "socat is not installed");
 		devices = new ProcessBuilder("sh", "stubs/serial-devices.sh").redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		waitUntil(() -> Files.exists(Path.of("/tmp/ttyABS-scale")) && Files.exists(Path.of("/tmp/ttyABS-reader2.feed")));
+		waitUntil(() -> java.util.stream.Stream.of("scale", "reader1", "reader1.feed", "reader2", "reader2.feed")
+				.allMatch(link -> Files.exists(Path.of("/tmp/ttyABS-" + link))));
 	}
 
 	@AfterAll
@@ -68,14 +69,14 @@ class TWSBRTest {
 		assertEquals("Packing table(WS01)", field(frame, "Workstation:").getText());
 		click(button(frame, "Weight!"));
 		JTextField weight = field(frame, "Weight received:");
-		waitUntil(() -> "12.345".equals(weight.getText()));
+		JTextField bytes = field(frame, "Bytes received:");
+		// the weight is set on the event thread, the string and then the bytes on the serial thread
+		waitUntil(() -> "12.345".equals(weight.getText()) && "31 32 2E 33 34 35 0D 0A".equals(bytes.getText()));
 		assertEquals("12.345", field(frame, "String received:").getText());
-		assertEquals("31 32 2E 33 34 35 0D 0A", field(frame, "Bytes received:").getText());
 
 		Files.writeString(weightFile, "7.5\n");
 		click(button(frame, "Weight!"));
-		waitUntil(() -> "7.500".equals(weight.getText()));
-		assertEquals("37 2E 35 0D 0A", field(frame, "Bytes received:").getText());
+		waitUntil(() -> "7.500".equals(weight.getText()) && "37 2E 35 0D 0A".equals(bytes.getText()));
 		close(frame);
 	}
 
@@ -87,11 +88,14 @@ class TWSBRTest {
 		Files.writeString(Path.of("/tmp/ttyABS-reader1.feed"), "4711\r\n");
 		waitUntil(() -> "4711".equals(first.getText()));
 		Files.writeString(Path.of("/tmp/ttyABS-reader1.feed"), "ABC-12\r\n");
-		waitUntil(() -> "ABC-12".equals(first.getText()));
-		assertEquals("41 42 43 2D 31 32 0D 0A", field(frame, "Bytes received on COM /tmp/ttyABS-reader1").getText());
+		// each row's bytes are set after its string
+		JTextField firstBytes = field(frame, "Bytes received on COM /tmp/ttyABS-reader1");
+		waitUntil(() -> "41 42 43 2D 31 32 0D 0A".equals(firstBytes.getText()));
+		assertEquals("ABC-12", first.getText());
 		Files.writeString(Path.of("/tmp/ttyABS-reader2.feed"), "9002\n");
-		waitUntil(() -> "9002".equals(second.getText()));
-		assertEquals("39 30 30 32 0A", field(frame, "Bytes received on COM /tmp/ttyABS-reader2").getText());
+		JTextField secondBytes = field(frame, "Bytes received on COM /tmp/ttyABS-reader2");
+		waitUntil(() -> "39 30 30 32 0A".equals(secondBytes.getText()));
+		assertEquals("9002", second.getText());
 		assertEquals("ABC-12", first.getText());
 		close(frame);
 	}

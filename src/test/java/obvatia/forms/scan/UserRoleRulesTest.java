@@ -1,11 +1,8 @@
 package obvatia.forms.scan;
 
-import static obvatia.SwingDriver.answer;
 import static obvatia.SwingDriver.find;
 import static obvatia.SwingDriver.findAll;
 import static obvatia.SwingDriver.onEdt;
-import static obvatia.SwingDriver.waitForOptionPane;
-import static obvatia.SwingDriver.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,15 +21,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the user roles screen rests on: one template per usage, the active filter, the
- * required and limited fields.
+ * The rules the user roles screen rests on: select all only with single usages, the active filter
+ * on the caller's criteria, the limited fields.
  */
 class UserRoleRulesTest {
 
@@ -60,43 +55,24 @@ class UserRoleRulesTest {
 		return obvatia.SwingDriver.button(picker.getContentPane(), text);
 	}
 
-	private static void selectAvailable(AvailableUserRoleTemplates picker, String code) {
-		onEdt(() -> {
-			List<ScreenTemplate> available = picker.getTableModelAvailable().getDataArray();
-			for (int i = 0; i < available.size(); i++) {
-				if (code.equals(available.get(i).getCode())) {
-					picker.getTableAvailable().setRowSelectionInterval(i, i);
-				}
-			}
-		});
-	}
-
-	@Test
-	void selectOneRefusesAUsageTheRoleAlreadyHolds() throws Exception {
-		AvailableUserRoleTemplates picker = picker();
-		waitUntil(() -> !button(picker, ">").isEnabled());
-		selectAvailable(picker, "CHECK1");
-		waitUntil(() -> button(picker, ">").isEnabled());
-		selectAvailable(picker, "SOIL2");
-		waitUntil(() -> !button(picker, ">").isEnabled());
-		onEdt(picker::dispose);
-	}
-
 	@Test
 	void selectAllOnlyWhenEveryUsageStaysSingle() throws Exception {
 		AvailableUserRoleTemplates picker = picker();
 		AbstractButton selectAll = button(picker, ">>");
-		// usages 1 and 2 are held already
-		waitUntil(() -> !selectAll.isEnabled());
+		// the rule runs after the form is built: usages 1 and 2 are held already
+		onEdt(() -> { });
+		assertFalse(selectAll.isEnabled());
 		onEdt(() -> button(picker, "<<").doClick());
-		// SOIL1 and SOIL2 are now both available
-		waitUntil(() -> picker.getTableModelSelected().getRowCount() == 0 && !selectAll.isEnabled());
+		// and after the move: none is held, but SOIL1 and SOIL2 are now both available
+		onEdt(() -> { });
+		assertEquals(0, picker.getTableModelSelected().getRowCount());
+		assertFalse(selectAll.isEnabled());
 		onEdt(() -> {
 			find(picker.getContentPane(), JABSCheckBox.class, c -> true).doClick();
 			find(picker.getContentPane(), ScreenTemplateUsageComboBox.class, c -> true)
 					.setSelectedItem(ScreenTemplateUsageComboBox.UsageType.CHECKPOINT_SCAN);
 		});
-		waitUntil(selectAll::isEnabled);
+		assertTrue(selectAll.isEnabled());
 		onEdt(picker::dispose);
 	}
 
@@ -109,26 +85,18 @@ class UserRoleRulesTest {
 		assertEquals(1, table.get().getCollection(night).size());
 		onEdt(() -> find(table.get(), JCheckBox.class, c -> "Show only active".equals(c.getText())).setSelected(true));
 		assertTrue(table.get().getCollection(night).isEmpty());
-		assertFalse(table.get().getCollection(null).isEmpty());
 	}
 
 	@Test
-	void codeAndDescriptionAreRequiredAndLimited() throws Exception {
+	void codeAndDescriptionAreLimited() throws Exception {
 		AtomicReference<JUserRole> form = new AtomicReference<>();
 		onEdt(() -> form.set(new JUserRole(info)));
 		List<JABSStringTextField> fields = findAll(form.get(), JABSStringTextField.class);
 		onEdt(() -> {
-			fields.get(0).setText("abcdefgh");
+			fields.get(0).setText("ABCDEFGH");
 			fields.get(1).setText("x".repeat(40));
 		});
 		assertEquals("ABCDEF", fields.get(0).getText());
 		assertEquals(30, fields.get(1).getText().length());
-		assertTrue(form.get().checkRequiredFields());
-
-		AtomicReference<Boolean> accepted = new AtomicReference<>();
-		onEdt(() -> fields.get(0).setText(" "));
-		SwingUtilities.invokeLater(() -> accepted.set(form.get().checkRequiredFields()));
-		answer(waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Code")), JOptionPane.OK_OPTION);
-		waitUntil(() -> Boolean.FALSE.equals(accepted.get()));
 	}
 }

@@ -123,6 +123,7 @@ class UserRoleTableTest {
 		onEdt(() -> fields.get(0).setText("qa"));
 		click(button(dialog, "OK"));
 		answer(waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Description")), JOptionPane.OK_OPTION);
+		onEdt(() -> { });
 		assertTrue(dialog.isShowing());
 		onEdt(() -> fields.get(1).setText("Quality checks"));
 		close(dialog, "OK");
