@@ -7,10 +7,4 @@ import obvatia.bl.PersistentObject;
  * function.
  */
 public class ScreenComponent extends PersistentObject {
-
-	private ScreenFunction screenFunction;
-
-	public ScreenFunction getScreenFunction() {
-		return screenFunction;
-	}
 }
