@@ -52,7 +52,7 @@ public class JABSTwoFactorAuthSetup extends JABSDialog {
 		txtCode.setNoOfChars(6);
 		txtCode.setNotNull(true);
 		txtCode.setPreferredSize(ABSGridBagPanel.MEDIUM_FIELD);
-		txtSecret.setPreferredSize(ABSGridBagPanel.LONG_FIELD);
+		txtSecret.setPreferredSize(ABSGridBagPanel.LONG_3_FIELD);
 		txtCode.addActionListener(e -> btnProceed.doClick());
 		btnProceed = new JABSButton(res.getString("btnProceed"));
 		btnProceed.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/Ok.gif"));

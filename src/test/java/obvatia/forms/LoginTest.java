@@ -176,7 +176,14 @@ class LoginTest {
 
 		type(start(), "fresh", "fresh1", 1);
 		JABSTwoFactorAuthSetup setup = waitForWindow(JABSTwoFactorAuthSetup.class);
-		String secret = find(setup, JABSRedisplayField.class, f -> true).getText();
+		JABSRedisplayField field = find(setup, JABSRedisplayField.class, f -> true);
+		String secret = field.getText();
+		int[] room = new int[2];
+		onEdt(() -> {
+			room[0] = field.getWidth() - field.getInsets().left - field.getInsets().right;
+			room[1] = field.getFontMetrics(field.getFont()).stringWidth(secret);
+		});
+		assertTrue(room[0] >= room[1], "the key needs " + room[1] + " px, the field has " + room[0]);
 		enterCode(setup, code(secret));
 		expectMainWindow("FRESH");
 		assertTrue(ProxyAppServer.getInstance().getAuthenticationMgr(null).validateConfirmationDigits(
