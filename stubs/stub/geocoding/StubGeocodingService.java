@@ -23,7 +23,7 @@ import org.apache.logging.log4j.Logger;
  * Stand-in for the Google geocoding web service: a small HTTP server on localhost that answers
  * /maps/api/geocode/xml?address=... from an address table file (lines "address;latitude;longitude",
  * # starts a comment), with ZERO_RESULTS for an address the table does not hold. Addresses match
- * whatever their case, spaces, plus signs and commas.
+ * whatever their case, spaces and commas; a plus sign the query decodes to stays a plus sign.
  */
 public final class StubGeocodingService implements HttpHandler {
 
@@ -54,7 +54,7 @@ public final class StubGeocodingService implements HttpHandler {
 	}
 
 	private static String normalize(String address) {
-		return address.replaceAll("[\\s+,]+", " ").trim().toLowerCase(Locale.ROOT);
+		return address.replaceAll("[\\s,]+", " ").trim().toLowerCase(Locale.ROOT);
 	}
 
 	@Override

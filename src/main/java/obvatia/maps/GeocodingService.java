@@ -127,11 +127,11 @@ public class GeocodingService {
 
   /**
    * Null fields become empty strings, e.g. house 12, street "Main St", city "Ulm", null state
-   * gives "12+Main+St,+Ulm,+" before URL encoding.
+   * gives "12 Main St, Ulm, ", which URL encoding sends as "12+Main+St%2C+Ulm%2C+".
    */
   private URI buildGoogleURI(Address address) {
-    String addressStr = address.getHouseNr() + "+" + adjustString(address.getStreet()) + ",+"
-        + adjustString(address.getCity()) + ",+"
+    String addressStr = address.getHouseNr() + " " + adjustString(address.getStreet()) + ", "
+        + adjustString(address.getCity()) + ", "
         + adjustString(address.getState());
     // Without a key the parameter is left out entirely.
     String apiKeyStr = apiKey != null ? "&key=" + apiKey : "";
@@ -148,7 +148,7 @@ public class GeocodingService {
   }
 
   private String adjustString(String str) {
-    return str != null ? str.replace(" ", "+") : "";
+    return str != null ? str : "";
   }
 
   /**

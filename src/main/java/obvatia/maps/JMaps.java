@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing panel that shows the map page in an embedded browser and drives it by running JavaScript
@@ -234,14 +235,15 @@ public class JMaps extends JABSPanel {
 
 
                 // Any status other than "OK" shows an error, including a poll that timed out with
-                // no status.
+                // no status; the message box is shown on the event dispatch thread.
                 if(status == null || !status.equals(ROUTE_STATUS_OK)) {
                     String msg = resRouteStatusControl.getString("msgMapCouldNotBeRendered");
                     if(status != null) {
                         msg += "\nError status code: " + status;
                     }
 
-                    JOptionPane.showMessageDialog(null, msg, resRouteStatusControl.getString("Error"), JOptionPane.ERROR_MESSAGE);
+                    String message = msg;
+                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, message, resRouteStatusControl.getString("Error"), JOptionPane.ERROR_MESSAGE));
                 }
             }
         };
@@ -271,12 +273,12 @@ public class JMaps extends JABSPanel {
     }
 
     /**
-     * Escapes backslashes before quotes so the added escapes are not doubled. Null becomes an
-     * empty JS string.
+     * Escapes backslashes before quotes and line breaks so the added escapes are not doubled. Null
+     * becomes an empty JS string.
      */
     private static String jsQuote(String s) {
         if (s == null) return "''";
-        String t = s.replace("\\", "\\\\").replace("'", "\\'");
+        String t = s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
         return "'" + t + "'";
     }
 

@@ -145,14 +145,14 @@ public final class MapsJSCommands {
   }
 
   /**
-   * Backslashes are escaped before quotes, so the added escapes are not doubled. Null becomes an
-   * empty JS string, and it's becomes 'it\'s'.
+   * Backslashes are escaped before quotes and line breaks, so the added escapes are not doubled.
+   * Null becomes an empty JS string, and it's becomes 'it\'s'.
    */
   private static String jsQuote(String s) {
     if (s == null) {
       return "''";
     }
-    String t = s.replace("\\", "\\\\").replace("'", "\\'");
+    String t = s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     return "'" + t + "'";
   }
 

@@ -56,7 +56,10 @@ class MapsExampleTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		useDataFile(data -> ((ObjectNode) data.get("geocoding")).put("port", port));
+		useDataFile(data -> {
+			((ObjectNode) data.get("geocoding")).put("port", port);
+			((ObjectNode) data.at("/objects/obvatia.bl.customer.DeliveryPoint/3")).put("description", "Laundry room\nback door");
+		});
 		System.setProperty("geocoding.url", "http://localhost:" + port + "/maps/api/geocode/");
 	}
 
@@ -104,7 +107,7 @@ class MapsExampleTest {
 		String[] markers = {"MapApp.addMarker(48.3921, 10.0113, '<b>Depot Neu-Ulm</b><br>Departed at ",
 				"MapApp.addMarker(48.3985, 9.9925, '<b>Stop 1</b><br>Hotel Am Muenster<br>Main entrance<br>Visited ",
 				"MapApp.addMarker(48.399, 9.983, '<b>Stop 2</b><br>Bakery Stein<br>Bakery counter<br>To be visited, opening hours:<br><br><b>Stop 3</b><br>Cafe Stein<br>Cafe terrace<br>Undeliverable: Customer closed', 'red');",
-				"MapApp.addMarker(48.403, 9.9905, '<b>Stop 4</b>",
+				"MapApp.addMarker(48.403, 9.9905, '<b>Stop 4</b><br>Clinic Karl<br>Laundry room\\nback door<br>",
 				"MapApp.addMarker(48.4012, 9.9968, '<b>Stop 5</b><br>Office Olga', 'orange');",
 				"await MapApp.createRoute([[48.3921, 10.0113], [48.3985, 9.9925], [48.399, 9.983], [48.403, 9.9905], "
 						+ "[48.4012, 9.9968], [48.3921, 10.0113]]);"};
