@@ -159,9 +159,8 @@ public class FrameBarCode extends JABSFrame {
 				} 
 			}
 			try {
-				// If the port cannot be opened, the window-closing event runs the close handler,
-				// which logs out and disposes the window. Setup still goes on afterwards, and the
-				// error text is shown in the first reader's fields.
+				// If the port cannot be opened, the error is logged and put in the first reader's
+				// fields, and setup goes on with the second reader.
 				reader.openPortBarCode();
 				lblRawString.setText(lblRawString.getText() + " " 
 						+ reader.getComportConfiguration().getComport()
@@ -172,7 +171,7 @@ public class FrameBarCode extends JABSFrame {
 				hasFirstBarCodeReader = true;
 			} catch(Exception e) {
 				
-				dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
+				logger.error("", e);
 				
 				lblRawString.setText("");
 				lblRawBytes.setText("");
@@ -234,10 +233,10 @@ public class FrameBarCode extends JABSFrame {
 					hasSecondBarCodeReader = true;
 				} catch(Exception e) {
 
-					// A second reader that is found but cannot be opened also fires the close
-					// event, just as the first reader does.
-					dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
-					
+					// A second reader that is found but cannot be opened is logged, just as the
+					// first reader is, and its message kept for the second reader's fields.
+					logger.error("", e);
+					errmsg = e.getMessage();
 				}
 			} catch (BarCodeReaderNotFoundException e) {
 				// a missing second reader is not an error
@@ -327,10 +326,11 @@ public class FrameBarCode extends JABSFrame {
 	        	txtRawBytes.setText(e.getFormattedString()); 
 		    }
 		};
-	    // The first reader is started even if hasFirstBarCodeReader is false, as long as its
-	    // search returned an object.
-	    reader.addBarCodeReaderListener(readerListener);
-	    reader.startReading();
+	    // The first reader is started only if its port opened.
+	    if (hasFirstBarCodeReader) {
+	    	reader.addBarCodeReaderListener(readerListener);
+	    	reader.startReading();
+	    }
 	    
 	    if (hasSecondBarCodeReader) {
 			DeviceListener readerListener2 = new DeviceAdapter(){

@@ -41,11 +41,12 @@ public class SimpleRead implements Runnable, SerialPortEventListener {
 	public SimpleRead() {
 		try {
 			// portId is the static field from startTheReader, so this constructor only works when
-			// called from that loop. If open fails, serialPort stays null and the next call
-			// throws.
+			// called from that loop. If open fails, serialPort stays null and the reader is left
+			// without a port.
 			serialPort = (SerialPort)portId.open("SimpleReadApp", 2000);
 		} catch (PortInUseException e) {
 			logger.warn("",e);
+			return;
 		}
 
 		try {
@@ -91,15 +92,17 @@ public class SimpleRead implements Runnable, SerialPortEventListener {
 	public void serialEvent(SerialPortEvent event) {
 		switch(event.getEventType()) {
 			case SerialPortEvent.DATA_AVAILABLE:
-				// Reads go into the same 20-byte buffer, so only the last chunk read is logged.
-				// Any bytes left over from an earlier, longer chunk stay in the buffer.
+				// Reads go through the same 20-byte buffer; each chunk is added, as far as it was
+				// read, to the string that is logged.
 				byte[] readBuffer = new byte[20];
+				StringBuilder received = new StringBuilder();
 				try {
 					while (inputStream.available() > 0)
 					{ 
-						inputStream.read(readBuffer);
+						int numBytes = inputStream.read(readBuffer);
+						received.append(new String(readBuffer, 0, numBytes));
 					}
-					logger.warn("{}",new String(readBuffer));					
+					logger.warn("{}",received);					
 				} catch (IOException e) {logger.error("",e);}
 				break;
 		}

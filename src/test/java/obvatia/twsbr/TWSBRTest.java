@@ -101,6 +101,27 @@ class TWSBRTest {
 	}
 
 	@Test
+	void readerWhosePortCannotOpenLeavesTheOtherWorking() throws Exception {
+		// unplugged reader, then the row and the feed of the one that still works
+		for (String[] reader : new String[][] {{"reader1", "reader2(CHP)", "reader2"}, {"reader2", "reader1(BAR)", "reader1"}}) {
+			Path link = Path.of("/tmp/ttyABS-" + reader[0]);
+			Path device = Files.readSymbolicLink(link);
+			Files.delete(link);
+			try {
+				JABSFrame frame = login("1", "BR");
+				assertEquals("ANNA", ProxyAppServer.getInstance().getUserName());
+				assertEquals(1, findAll(frame, JLabel.class).stream().filter(l -> l.getText().startsWith("String received")).count());
+				JTextField working = field(frame, "String received on COM /tmp/ttyABS-" + reader[1] + ":");
+				Files.writeString(Path.of("/tmp/ttyABS-" + reader[2] + ".feed"), "4711\r\n");
+				waitUntil(() -> "4711".equals(working.getText()));
+				close(frame);
+			} finally {
+				Files.createSymbolicLink(link, device);
+			}
+		}
+	}
+
+	@Test
 	void workstationWithoutDevicesGetsTheErrorAndNoFrame() throws Exception {
 		for (String utility : new String[] { "WS", "BR" }) {
 			CompletableFuture<JABSFrame> opening = CompletableFuture.supplyAsync(() -> {
