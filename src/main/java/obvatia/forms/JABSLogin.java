@@ -548,9 +548,11 @@ public class JABSLogin extends JABSDialog {
 		
 		LdapContext ctx = new LDAPConnectionFactory().getLDAPConnection().authenticate(ldapSettings.getHostname() + ":" + ldapSettings.getPortnumber(), ldapLoginUsername, password, ldapSettings.getRdnAttribute(), fqDomainName, ldapSettings.getDomain());
 		
-		// set the LdapContext on initial LDAP authentication
+		// set the LdapContext on initial LDAP authentication; a later one is closed
 		if(LDAPInfo.getInstance().getLdapContext() == null)
 			LDAPInfo.getInstance().setLdapContext(ctx);
+		else
+			ctx.close();
 	}
 
 	// Escapes the characters with a special meaning in an LDAP search filter

@@ -143,9 +143,11 @@ public class LoginService {
 		fqDomainName = fqDomainName1;
 		ctx = new LDAPConnectionFactory().getLDAPConnection().authenticate(ldapSettings.getHostname() + ":" + ldapSettings.getPortnumber(),
 				ldapLoginUsername, password, ldapSettings.getRdnAttribute(),fqDomainName, ldapSettings.getDomain());
-		// The first context is kept; later logins do not replace an existing one.
+		// The first context is kept; later logins do not replace an existing one, and close theirs.
 		if (LDAPInfo.getInstance().getLdapContext() == null) {
 			LDAPInfo.getInstance().setLdapContext(ctx);
+		} else {
+			ctx.close();
 		}
 	}
 
