@@ -68,6 +68,8 @@ public class JABSChangePassword extends JABSDialog {
 	private JLabel lblDialogMessage2 = new JLabel();
 	private boolean twoFactorAuth;
 	private SysUserProfile sysUserProfile;
+	private boolean passwordChanged;
+	private WindowAdapter splashListener;
 
 	//Buttons
 	JButton btnOk = new JButton();
@@ -235,14 +237,18 @@ public class JABSChangePassword extends JABSDialog {
         panelButtons.addComponent(btnCancel, 1, 2);
 
 		//Set up listeners
+		// Closed after a successful change, the dialog keeps the user name; it no longer listens to
+		// the splash frame.
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
-				btnCancel_actionPerformed();
+				splashScreen.removeWindowListener(splashListener);
+				if (!passwordChanged)
+					btnCancel_actionPerformed();
 			}
 		});
 		// Closing the splash frame cancels this dialog too, so the login cannot continue without
 		// its owner.
-		splashScreen.addWindowListener(new WindowAdapter() {
+		splashScreen.addWindowListener(splashListener = new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				btnCancel_actionPerformed();
 			}
@@ -335,6 +341,7 @@ public class JABSChangePassword extends JABSDialog {
         }
 
 		if(changeOK){
+			passwordChanged = true;
 			this.dispose();
 		}
 

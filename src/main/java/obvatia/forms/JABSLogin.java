@@ -426,6 +426,7 @@ public class JABSLogin extends JABSDialog {
 				} catch (ServerArchipelException ex)
 				{
 					ExceptionHandler.handleWithDialog(ex, "");
+					successful = false;
 					btnLogin.setEnabled(true);
 				}
 			}

@@ -135,29 +135,34 @@ public class JABSTwoFactorAuth extends JABSDialog {
     public void proceedWithLogin()
     {
     	setUiBusy(true);
-    	// The length check runs before validateCode, so codes that are empty or not six digits are
-    	// rejected without a server call.
-    	if (txtCode.getText()==null || txtCode.getText().length()!=6 || !validateCode())
+    	try
     	{
-    		JOptionPane.showMessageDialog(this, res.getString("msgErrorInvalidCode"), res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
-    	} else
-    	{
-    		try
+    		// The length check runs before validateCode, so codes that are empty or not six digits are
+    		// rejected without a server call.
+    		if (txtCode.getText()==null || txtCode.getText().length()!=6 || !validateCode())
     		{
-    			if(!changePassword) {
-    				ProxyAppServer.getInstance().createUserSession(sysUserProfile, portClient, false);
+    			JOptionPane.showMessageDialog(this, res.getString("msgErrorInvalidCode"), res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
+    		} else
+    		{
+    			try
+    			{
+    				if(!changePassword) {
+    					ProxyAppServer.getInstance().createUserSession(sysUserProfile, portClient, false);
+    				}
+    				// Set only after the session call succeeds, or when it is skipped; a server error
+    				// leaves it false and the dialog open.
+    				authenticated = true;
+    				this.dispose();
     			}
-    			// Set only after the session call succeeds, or when it is skipped; a server error
-    			// leaves it false and the dialog open.
-    			authenticated = true;
-        		this.dispose();
+    			catch(ServerArchipelException ex)
+    			{
+    				ExceptionHandler.handleWithDialog(ex, res.getString("msgErrorInvalidCode"));
+    			}
     		}
-    		catch(ServerArchipelException ex)
-    		{
-    			ExceptionHandler.handleWithDialog(ex, res.getString("msgErrorInvalidCode"));
-    		}
+    	} finally
+    	{
+    		setUiBusy(false);
     	}
-    	setUiBusy(false);
     }
     
     public void cancelAction()

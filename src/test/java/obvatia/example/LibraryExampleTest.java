@@ -148,7 +148,7 @@ class LibraryExampleTest {
 	}
 
 	@Test
-	void roleComboIsEmptyAndHiddenWhenTheServerFails() throws Exception {
+	void combosAreEmptyWhenTheServerFails() throws Exception {
 		Field instance = ProxyAppServer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		Object working = instance.get(null);
@@ -167,6 +167,11 @@ class LibraryExampleTest {
 			assertNull(((ABSPOTableModel) combo.get().getModel()).getDataArray());
 			assertFalse(combo.get().isVisible());
 			assertNull(combo.get().getSelectedItem());
+
+			CompletableFuture<ScreenFunctionComboBox> functions = CompletableFuture.supplyAsync(
+					() -> ScreenFunctionComboBox.createComboBox(new DTODialogInfo(true), true), SwingUtilities::invokeLater);
+			answer(waitForOptionPane(p -> "Server down".equals(p.getMessage())), JOptionPane.OK_OPTION);
+			assertEquals(List.of("All"), items(functions.get(), i -> ((ScreenFunctionComboBox.ScreenFunctionComboBoxModelData) i).getLabel()));
 		} finally {
 			instance.set(null, working);
 		}

@@ -136,6 +136,9 @@ class LoginTest {
 		assertEquals(0, fields.get(1).getPassword().length + fields.get(2).getPassword().length);
 		changePassword("start1", "better1", "better1");
 		expectMainWindow("NEWBIE");
+		// once the dialog's close has gone through the event queue, it still reports the change as made
+		onEdt(() -> { });
+		assertEquals("NEWBIE", dialog.getUserName());
 		// the session keeps the business unit chosen at the login: its plant has two-factor authentication on
 		assertEquals(1, ProxyAppServer.getInstance().getIntegerSettingValue("MULTIFACTORAUTHENTICATION"));
 	}
@@ -151,6 +154,16 @@ class LoginTest {
 		JOptionPane question = waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Your password expires in"));
 		answer(question, JOptionPane.NO_OPTION);
 		expectMainWindow("SOON");
+
+		// the password is changed elsewhere while the question is open: the login without a change fails and stays
+		JABSLogin login = start();
+		type(login, "soon", "soon01", 0);
+		question = waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Your password expires in"));
+		ProxyAppServer.getInstance().getAuthenticationMgr(null).changeSystemUserPassword("SOON", "soon01", "soon02", "soon02");
+		answer(question, JOptionPane.NO_OPTION);
+		expectMessage("Invalid user name or password.");
+		onEdt(() -> { });
+		assertTrue(login.isShowing() && login.btnLogin.isEnabled());
 	}
 
 	private static void enterCode(java.awt.Window dialog, String code) {

@@ -30,10 +30,11 @@ public class ScreenFunctionComboBox extends JABSComboBox {
         super(dialogInfo, cmbModel);
         try {
             // The constructor loads the function map once. If the server call fails, the error is
-            // handled and the map stays null, so a later refresh throws a NullPointerException.
+            // handled and the map stays empty, so a refresh lists no functions.
             screenComponentFunctions = ProxyAppServer.getInstance().getScanMgr(getDialogInfo()).getScreenComponentFunctions();
         } catch (ServerArchipelException e) {
             ExceptionHandler.handle(e);
+            screenComponentFunctions = Map.of();
         }
     }
     // endregion
