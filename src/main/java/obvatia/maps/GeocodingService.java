@@ -130,7 +130,7 @@ public class GeocodingService {
    * gives "12 Main St, Ulm, ", which URL encoding sends as "12+Main+St%2C+Ulm%2C+".
    */
   private URI buildGoogleURI(Address address) {
-    String addressStr = address.getHouseNr() + " " + adjustString(address.getStreet()) + ", "
+    String addressStr = adjustString(address.getHouseNr()) + " " + adjustString(address.getStreet()) + ", "
         + adjustString(address.getCity()) + ", "
         + adjustString(address.getState());
     // Without a key the parameter is left out entirely.

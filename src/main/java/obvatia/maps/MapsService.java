@@ -150,7 +150,7 @@ public class MapsService {
     for (StopGPSData stopGPSData : stopGPSDataList) {
       
       // Calculate marker color
-      Color color = (stopGPSData.getCalculatedDistance().doubleValue() > maxDistance && maxDistance > 0) 
+      Color color = (stopGPSData.getCalculatedDistance() != null && stopGPSData.getCalculatedDistance().doubleValue() > maxDistance && maxDistance > 0) 
               ? MapsJSCommands.VISITLOCATION_RED_COLOR : MapsJSCommands.VISITLOCATION_GREEN_COLOR;
        
       // Get Marker Location
@@ -476,9 +476,9 @@ public class MapsService {
 
   /**
    * When a new marker has the same coordinates, or an equal address, as an earlier marker, the new
-   * marker takes over the earlier marker's text followed by its own. The earlier entry is then
-   * removed, so only one marker is drawn. Only the first match is merged. Coordinates are compared
-   * with exact double equality.
+   * marker takes over the earlier marker's text followed by its own, and the earlier marker's
+   * location when it has none. The earlier entry is then removed, so only one marker is drawn.
+   * Only the first match is merged. Coordinates are compared with exact double equality.
    */
   private static void checkStopsWithSameLocation(SortedMap<Stop, MapMarker> markersList, Stop s, MapMarker marker) {
     // Check if there are Stops with the same Location (the same address)
@@ -495,6 +495,9 @@ public class MapsService {
         String newCustomInfo = mapMarker.getCustomInfo();
         newCustomInfo += "<br><br>" + marker.getCustomInfo();
         marker.setCustomInfo(newCustomInfo);
+        if (marker.getMapLocation() == null) {
+          marker.setMapLocation(mapMarker.getMapLocation());
+        }
         stopFound = entry.getKey();
         sameLocationFound = true;
         break;

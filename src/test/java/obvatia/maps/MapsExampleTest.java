@@ -10,6 +10,7 @@ import obvatia.example.LibraryExample;
 import obvatia.proxy.ProxyAppServer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.Window;
@@ -19,6 +20,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +61,11 @@ class MapsExampleTest {
 		useDataFile(data -> {
 			((ObjectNode) data.get("geocoding")).put("port", port);
 			((ObjectNode) data.at("/objects/obvatia.bl.customer.DeliveryPoint/3")).put("description", "Laundry room\nback door");
+			// stop 3's delivery point has no GPS, and its address, the one of stop 2's, is unknown to the geocoder
+			((ObjectNode) data.at("/objects/obvatia.bl.customer.DeliveryPoint/2")).remove(List.of("gpsLatitude", "gpsLongitude"));
+			((ObjectNode) data.at("/objects/obvatia.bl.customer.Address/4")).put("street", "Bahnhofplatz");
+			// an event recorded without a GPS fix
+			((ArrayNode) data.at("/objects/obvatia.bl.billing.Stop/0/stopGPSDataList")).addObject().put("id", 3).put("eventType", 1);
 		});
 		System.setProperty("geocoding.url", "http://localhost:" + port + "/maps/api/geocode/");
 	}

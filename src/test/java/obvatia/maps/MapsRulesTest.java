@@ -85,7 +85,8 @@ class MapsRulesTest {
 			assertEquals("OK", location.getStatus());
 			assertEquals(48.4, location.getLatitude());
 			assertEquals(9.99, location.getLongitude());
-			assertTrue(query[0].endsWith("&key=KEY1"), query[0]);
+			// empty fields, the house number too, are sent empty, and the address is encoded once
+			assertEquals("address=+%2C+%2C+&key=KEY1", query[0]);
 
 			body[0] = "<GeocodeResponse><status>over_query_limit</status></GeocodeResponse>";
 			location = service.geocodeAddress(new Address());
