@@ -448,6 +448,8 @@ public class JABSLogin extends JABSDialog {
 			setCursor(Cursor.getDefaultCursor());
 			if(loginMode != 1 && numberOfRetries == 3)
 			{
+				// each mode gets its own three tries
+				numberOfRetries = 0;
 				loginMode--;
 				setTitle();
 				txtPassword.setText("");

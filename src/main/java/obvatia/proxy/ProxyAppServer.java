@@ -81,14 +81,15 @@ public final class ProxyAppServer {
 	}
 
 	/**
-	 * Logs the user in and opens the session. plantID -1 takes the plant of the workstation.
+	 * Logs the user in and opens the session. plantID -1 takes the plant of the workstation; after a
+	 * password change, the plant of the login attempt that asked for the change.
 	 */
 	public void login(String userName, String password, boolean onlySysAdmin, String stationNumber, int portUniqueClient,
 			boolean searchSettingsByComputerName, boolean touchScreen, boolean checkChangePassword, long plantID,
 			boolean afterPasswordChange) throws ServerArchipelException {
 		rememberPlant(plantID);
 		SysUserProfile profile = getAuthenticationMgr(null).login(userName, password, onlySysAdmin, stationNumber,
-				searchSettingsByComputerName, checkChangePassword, plantID);
+				searchSettingsByComputerName, checkChangePassword, afterPasswordChange ? pendingPlantID : plantID);
 		createUserSession(profile, portUniqueClient, afterPasswordChange);
 	}
 

@@ -28,13 +28,19 @@ final class DomainLogin {
 
 	/** Runs MainFrame against a directory of that LDAP type and returns its login dialog. */
 	static JABSLogin start(int ldapType) throws IOException {
+		return start(ldapType, 2);
+	}
+
+	/** The same, with that login type. */
+	static JABSLogin start(int ldapType, int loginType) throws IOException {
 		Path dir = Files.createTempDirectory("domainlogin");
 		System.setProperty("user.home", dir.toString());
 		ObjectMapper mapper = new ObjectMapper();
 		ObjectNode data = (ObjectNode) mapper.readTree(Path.of("stubs/appserver-data.json").toFile());
 		((ArrayNode) data.get("modules")).add("LDAP");
 		try (ServerSocket socket = new ServerSocket(0)) {
-			((ObjectNode) data.get("ldapSettings")).put("portnumber", socket.getLocalPort()).put("ldapType", ldapType);
+			((ObjectNode) data.get("ldapSettings")).put("portnumber", socket.getLocalPort()).put("ldapType", ldapType)
+					.put("loginType", loginType);
 		}
 		Path file = dir.resolve("appserver-data.json");
 		mapper.writeValue(file.toFile(), data);

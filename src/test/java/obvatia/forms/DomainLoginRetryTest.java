@@ -10,15 +10,16 @@ import org.junit.jupiter.api.Test;
 class DomainLoginRetryTest {
 
 	@Test
-	void wrongPasswordAndUnknownNameCountAsRetriesAndThreeFallBackToThePlainLogin() throws Exception {
-		JABSLogin dialog = DomainLogin.start(1);
-		DomainLogin.login(dialog, "aberg", "wrong");
-		DomainLogin.closeError("msgInvalid_DomainLogin");
-		DomainLogin.login(dialog, "nobody", "Domain#1");
-		DomainLogin.closeError("msgInvalid_DomainLogin");
-		// two tries are not yet three: the form is still in the domain mode when it is done
-		SwingDriver.onEdt(() -> { });
-		assertEquals("Domain Login", dialog.getTitle());
+	void wrongPasswordAndUnknownNameCountAsRetriesAndEachThreeFallBackOneMode() throws Exception {
+		// login type 3: three tries fall back to type 2, three more to the plain login
+		JABSLogin dialog = DomainLogin.start(1, 3);
+		for (int tries = 1; tries < 6; tries++) {
+			DomainLogin.login(dialog, tries % 2 == 0 ? "nobody" : "aberg", tries % 2 == 0 ? "Domain#1" : "wrong");
+			DomainLogin.closeError("msgInvalid_DomainLogin");
+			// the form is still in a domain mode when it is done
+			SwingDriver.onEdt(() -> { });
+			assertEquals("Domain Login", dialog.getTitle());
+		}
 		DomainLogin.login(dialog, "aberg", "wrong");
 		DomainLogin.closeError("msgInvalid_DomainLogin");
 		SwingDriver.waitUntil(() -> "ABSSolute Login".equals(dialog.getTitle()));

@@ -145,10 +145,13 @@ class LoginTest {
 
 	@Test
 	void expiredAndSoonExpiringPasswords() throws Exception {
-		type(start(), "late", "late01", 0);
+		// on a workstation the server does not know, the login after the change keeps the chosen business unit
+		type(start("StationNumber=99\nPortUniqueClient=7001\nWorkstation=\n"), "late", "late01", 0);
 		JABSChangePassword expired = waitForWindow(JABSChangePassword.class);
 		assertTrue(obvatia.SwingDriver.findAll(expired, javax.swing.JLabel.class).stream()
 				.anyMatch(l -> "Your password has expired.".equals(l.getText())));
+		changePassword("late01", "later1", "later1");
+		expectMainWindow("LATE");
 
 		type(start(), "soon", "soon01", 0);
 		JOptionPane question = waitForOptionPane(p -> String.valueOf(p.getMessage()).startsWith("Your password expires in"));

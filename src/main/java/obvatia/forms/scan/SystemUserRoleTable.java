@@ -119,9 +119,9 @@ public class SystemUserRoleTable extends JABSTablePanel {
 
             switch (columnIndex) {
                 case 0:
-                    // The chain assumes every profile has an employee with a plant; a missing link
-                    // throws here.
-                    return obj.getEmployee().getPlant().getCode();
+                    // A profile without an employee or plant shows an empty string.
+                    return (obj.getEmployee() != null) && (obj.getEmployee().getPlant() != null)
+                            ? obj.getEmployee().getPlant().getCode() : "";
                 case 1:
                     return obj.getUserGroup().getGroupName();
                 case 2:
@@ -133,7 +133,8 @@ public class SystemUserRoleTable extends JABSTablePanel {
                     // check box.
                     return obj.isActive();
                 case 5:
-                    return obj.getEmployee().getPlant().getDescription();
+                    return (obj.getEmployee() != null) && (obj.getEmployee().getPlant() != null)
+                            ? obj.getEmployee().getPlant().getDescription() : "";
                 case 6:
                     return obj.getUserGroup().getDescription();
                 case 7:

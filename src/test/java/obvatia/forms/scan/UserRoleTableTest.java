@@ -27,6 +27,9 @@ import obvatia.swing.JABSTablePanel;
 import obvatia.swing.JDataEntryDialog;
 import obvatia.swing.table.IABSTableModel;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -60,6 +63,12 @@ class UserRoleTableTest {
 		Path file = home.resolve("client.properties");
 		Files.writeString(file, "StationNumber=1\nPortUniqueClient=7001\nWorkstation=\n");
 		System.setProperty("absclient.properties", file.toString());
+		// SOON, who holds PACK, has no employee
+		ObjectMapper mapper = new ObjectMapper();
+		ObjectNode data = (ObjectNode) mapper.readTree(Path.of("stubs/appserver-data.json").toFile());
+		((ObjectNode) data.at("/objects/obvatia.bl.applicationaccess.SysUserProfile/5")).remove("employee");
+		mapper.writeValue(home.resolve("appserver-data.json").toFile(), data);
+		System.setProperty("stub.data", home.resolve("appserver-data.json").toString());
 		Thread client = new Thread(() -> MainFrame.main(new String[0]));
 		client.setDaemon(true);
 		client.start();
@@ -200,6 +209,8 @@ class UserRoleTableTest {
 		JDataEntryDialog dialog = edit("PACK");
 		List<SysUserProfile> users = rows(find(dialog, SystemUserRoleTable.class, t -> true));
 		assertEquals(Set.of("ANNA", "SOON"), users.stream().map(SysUserProfile::getName).collect(Collectors.toSet()));
+		IABSTableModel model = find(dialog, SystemUserRoleTable.class, t -> true).getTableModel();
+		assertEquals(Set.of("HQ", ""), Set.of(model.getValueAt(0, 0), model.getValueAt(1, 0)));
 		close(dialog, "Cancel");
 	}
 }
