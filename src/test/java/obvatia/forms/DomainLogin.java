@@ -1,9 +1,9 @@
 package obvatia.forms;
 
+import obvatia.StubData;
 import obvatia.SwingDriver;
 import obvatia.util.ABSResourceBundle;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -35,16 +35,14 @@ final class DomainLogin {
 	static JABSLogin start(int ldapType, int loginType) throws IOException {
 		Path dir = Files.createTempDirectory("domainlogin");
 		System.setProperty("user.home", dir.toString());
-		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode data = (ObjectNode) mapper.readTree(Path.of("stubs/appserver-data.json").toFile());
-		((ArrayNode) data.get("modules")).add("LDAP");
+		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
-			((ObjectNode) data.get("ldapSettings")).put("portnumber", socket.getLocalPort()).put("ldapType", ldapType)
-					.put("loginType", loginType);
+			port = socket.getLocalPort();
 		}
-		Path file = dir.resolve("appserver-data.json");
-		mapper.writeValue(file.toFile(), data);
-		System.setProperty("stub.data", file.toString());
+		StubData.use(data -> {
+			((ArrayNode) data.get("modules")).add("LDAP");
+			((ObjectNode) data.get("ldapSettings")).put("portnumber", port).put("ldapType", ldapType).put("loginType", loginType);
+		});
 		new Thread(() -> MainFrame.main(new String[0])).start();
 		return SwingDriver.waitForWindow(JABSLogin.class);
 	}

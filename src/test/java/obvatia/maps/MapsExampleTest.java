@@ -4,24 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import obvatia.StubData;
 import obvatia.SwingDriver;
 import obvatia.bl.customer.Address;
 import obvatia.example.LibraryExample;
 import obvatia.proxy.ProxyAppServer;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.Window;
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,17 +34,6 @@ import org.junit.jupiter.api.Test;
 /** The map buttons as the library example shows them, against the stand-ins. */
 class MapsExampleTest {
 
-	/** Points the server stand-in at a copy of the data file, changed by edit. */
-	static void useDataFile(Consumer<ObjectNode> edit) throws Exception {
-		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode data = (ObjectNode) mapper.readTree(new File("stubs/appserver-data.json"));
-		edit.accept(data);
-		File copy = File.createTempFile("appserver-data", ".json");
-		copy.deleteOnExit();
-		mapper.writeValue(copy, data);
-		System.setProperty("stub.data", copy.getPath());
-	}
-
 	static JFrame openExample(String routeControlID) throws Exception {
 		LibraryExample.main(new String[] {"map", routeControlID, "SYSADM", "SYSADM"});
 		return SwingDriver.waitForWindow(JFrame.class, f -> f.getTitle().equals("map " + routeControlID));
@@ -58,7 +45,7 @@ class MapsExampleTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		useDataFile(data -> {
+		StubData.use(data -> {
 			((ObjectNode) data.get("geocoding")).put("port", port);
 			((ObjectNode) data.at("/objects/obvatia.bl.customer.DeliveryPoint/3")).put("description", "Laundry room\nback door");
 			// stop 3's delivery point has no GPS, and its address, the one of stop 2's, is unknown to the geocoder

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import obvatia.StubData;
 import obvatia.SwingDriver;
 
 import javax.swing.AbstractButton;
@@ -15,7 +16,7 @@ class MapsWithoutKeyTest {
 
 	@Test
 	void mapButtonIsDisabledWithTheReasonWhenNoKeyIsSet() throws Exception {
-		MapsExampleTest.useDataFile(data -> {
+		StubData.use(data -> {
 			data.put("googleApiKey", "");
 			data.remove("geocoding");
 		});

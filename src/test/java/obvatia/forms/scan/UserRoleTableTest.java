@@ -27,7 +27,8 @@ import obvatia.swing.JABSTablePanel;
 import obvatia.swing.JDataEntryDialog;
 import obvatia.swing.table.IABSTableModel;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import obvatia.StubData;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.file.Files;
@@ -64,11 +65,7 @@ class UserRoleTableTest {
 		Files.writeString(file, "StationNumber=1\nPortUniqueClient=7001\nWorkstation=\n");
 		System.setProperty("absclient.properties", file.toString());
 		// SOON, who holds PACK, has no employee
-		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode data = (ObjectNode) mapper.readTree(Path.of("stubs/appserver-data.json").toFile());
-		((ObjectNode) data.at("/objects/obvatia.bl.applicationaccess.SysUserProfile/5")).remove("employee");
-		mapper.writeValue(home.resolve("appserver-data.json").toFile(), data);
-		System.setProperty("stub.data", home.resolve("appserver-data.json").toString());
+		StubData.use(data -> ((ObjectNode) data.at("/objects/obvatia.bl.applicationaccess.SysUserProfile/5")).remove("employee"));
 		Thread client = new Thread(() -> MainFrame.main(new String[0]));
 		client.setDaemon(true);
 		client.start();
