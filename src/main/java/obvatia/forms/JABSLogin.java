@@ -54,6 +54,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -131,7 +132,7 @@ public class JABSLogin extends JABSDialog {
 
 		// Set up Top Panel
 		titledBorder1 = new TitledBorder("");
-		border1 = BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(0, Color.white, Color.white, new Color(93, 93, 93), new Color(134, 134, 134)), BorderFactory.createEmptyBorder(5, 3, 5, 3));
+		border1 = BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.white, Color.white, new Color(93, 93, 93), new Color(134, 134, 134)), BorderFactory.createEmptyBorder(5, 3, 5, 3));
 		panelFields.setBorder(border1);
 		lblUserName.setHorizontalAlignment(SwingConstants.LEFT);
 		lblUserName.setText(res.getString("lblUserName_Text"));
@@ -238,16 +239,16 @@ public class JABSLogin extends JABSDialog {
 		lblBusinessUnit.setVisible(showPlant);
 		cmbBusinessUnit.setVisible(showPlant);
 		int row = 1;
-		panelFields.addComponent(iconABS, row,1,1,3,GridBagConstraints.WEST,0,new Insets(8,10,10,10));
-		panelFields.addComponent(lblUserName, row,2,1,1,GridBagConstraints.WEST,10,new Insets(10,0,1,2));
-		panelFields.addComponent(txtUserName, row,3,1,1,GridBagConstraints.WEST,10,new Insets(10,2,1,2));
+		panelFields.addComponent(iconABS, row,1,1,3,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(8,10,10,10));
+		panelFields.addComponent(lblUserName, row,2,1,1,GridBagConstraints.WEST,GridBagConstraints.CENTER,new Insets(10,0,1,2));
+		panelFields.addComponent(txtUserName, row,3,1,1,GridBagConstraints.WEST,GridBagConstraints.CENTER,new Insets(10,2,1,2));
 		row++;
-		panelFields.addComponent(lblPassword, row,2,1,1,GridBagConstraints.WEST,10,new Insets(1,0,1,2));
-		panelFields.addComponent(txtPassword, row,3,1,1,GridBagConstraints.WEST,10,new Insets(1,2,1,2));
+		panelFields.addComponent(lblPassword, row,2,1,1,GridBagConstraints.WEST,GridBagConstraints.CENTER,new Insets(1,0,1,2));
+		panelFields.addComponent(txtPassword, row,3,1,1,GridBagConstraints.WEST,GridBagConstraints.CENTER,new Insets(1,2,1,2));
 		row++;
 		if(showPlant) {
-			panelFields.addComponent(lblBusinessUnit, row,2,1,1,GridBagConstraints.WEST,0,new Insets(1,0,1,2));
-			panelFields.addComponent(cmbBusinessUnit, row,3,1,1,GridBagConstraints.WEST,0,new Insets(1,2,1,2));
+			panelFields.addComponent(lblBusinessUnit, row,2,1,1,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,0,1,2));
+			panelFields.addComponent(cmbBusinessUnit, row,3,1,1,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(1,2,1,2));
 			row++;
 			enableDisableLoginButton();
 		}

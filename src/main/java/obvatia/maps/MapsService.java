@@ -135,7 +135,7 @@ public class MapsService {
     jsCommands += drawVisitLocationStopGPSData(stop.getStopGPSDataList(), maxDistance, unit);
     
     // Hide loading message
-    jsCommands += "\t\t\tMapApp.removeFooter();\n";
+    jsCommands += MapsJSCommands.REMOVE_FOOTER_JS_COMMAND;
   }
 
   /**
@@ -573,8 +573,8 @@ public class MapsService {
       }
       message += "\n\n" + res.getString("msgMappingProblem2");
 
-      // Only the YES button (0) shows the map. Choosing NO or closing the dialog gives false.
-      showMap = 0 == JOptionPane.showConfirmDialog(tablePanel, message, 
+      // Only the YES button shows the map. Choosing NO or closing the dialog gives false.
+      showMap = JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(tablePanel, message, 
                 res.getString("titleMappingProblem"), JOptionPane.YES_NO_OPTION);
     }
     return showMap;

@@ -11,6 +11,7 @@ import obvatia.swing.JABSStringTextField;
 import obvatia.util.ABSResourceBundle;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JLabel;
 
@@ -302,39 +303,39 @@ public class JViewAuditTrail extends JABSPresentationObject {
 		// pair shifts every row after it.
 		index++;
 		gridBagPanel.addComponent(lblUniqueKey,index,1);
-		gridBagPanel.addFilledComponent(txtUniqueKey,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtUniqueKey,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblTimeStamp,index,1);
-		gridBagPanel.addFilledComponent(txtTimeStamp,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtTimeStamp,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblAction,index,1);
-		gridBagPanel.addFilledComponent(txtAction,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtAction,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblColumnName,index,1);
-		gridBagPanel.addFilledComponent(txtColumnName,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtColumnName,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblOldVal,index,1);
-		gridBagPanel.addFilledComponent(txtOldVal,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtOldVal,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblNewVal,index,1);
-		gridBagPanel.addFilledComponent(txtNewVal,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtNewVal,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblBUcode,index,1);
-		gridBagPanel.addFilledComponent(txtBucode,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtBucode,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblBuDesc,index,1);
-		gridBagPanel.addFilledComponent(txtBuDesc,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtBuDesc,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblSysUser,index,1);
-		gridBagPanel.addFilledComponent(txtSysUser,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtSysUser,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblWkst,index,1);
-		gridBagPanel.addFilledComponent(txtWkst,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtWkst,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt1,index,1);
-		gridBagPanel.addFilledComponent(txtExt1,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt1,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt2,index,1);
-		gridBagPanel.addFilledComponent(txtExt2,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt2,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt3,index,1);
-		gridBagPanel.addFilledComponent(txtExt3,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt3,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt4,index,1);
-		gridBagPanel.addFilledComponent(txtExt4,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt4,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt5,index,1);
-		gridBagPanel.addFilledComponent(txtExt5,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt5,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblExt6,index,1);
-		gridBagPanel.addFilledComponent(txtExt6,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtExt6,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		gridBagPanel.addComponent(lblRowNum,index,1);
-		gridBagPanel.addFilledComponent(txtRowNum,index++,2,2,1,2);
+		gridBagPanel.addFilledComponent(txtRowNum,index++,2,2,1,GridBagConstraints.HORIZONTAL);
 		index++;
 		this.setLayout(new BorderLayout());
 		// Under BorderLayout, WEST gives the panel its preferred width rather than stretching it

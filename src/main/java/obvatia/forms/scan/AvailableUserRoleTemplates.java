@@ -287,7 +287,7 @@ public class AvailableUserRoleTemplates extends JABSAvailableOptions {
 		try {
 			// -1 is the code of ALL and asks the server for every usage. A specific code is sent
 			// only when the filter box is ticked and an item is chosen.
-			int usageCode = -1;
+			int usageCode = ScreenTemplateUsageComboBox.UsageType.ALL.getCode();
 			if (cbUsage.isSelected()) {
 				ScreenTemplateUsageComboBox.UsageType selectedUsage = (ScreenTemplateUsageComboBox.UsageType) cmbUsage.getSelectedItem();
 				if (selectedUsage != null) {

@@ -12,6 +12,7 @@ import obvatia.swing.JABSStringTextField;
 import obvatia.util.ABSResourceBundle;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -89,7 +90,7 @@ public class JUserRole extends JABSPresentationObject {
         ABSGridBagPanel systemUserPanel = new ABSGridBagPanel(getDialogInfo());
         JTabbedPane tabPanel = new JTabbedPane();
 
-        gridBagPanel.addFilledComponent(lblCode, line, 1, 5, 1, 2);
+        gridBagPanel.addFilledComponent(lblCode, line, 1, 5, 1, GridBagConstraints.HORIZONTAL);
         gridBagPanel.addComponent(txtCode, line++, 2);
         gridBagPanel.addFilledComponent(lblDescription, line, 1);
         gridBagPanel.addComponent(txtDescription, line++, 2); 
@@ -97,11 +98,11 @@ public class JUserRole extends JABSPresentationObject {
         
         // The labels are placed on panels that are never added to the layout. Only the two tables
         // are shown as tabs.
-        templatePanel.addFilledComponent(lblTemplates, 1, 1, 5, 3, 2); 
+        templatePanel.addFilledComponent(lblTemplates, 1, 1, 5, 3, GridBagConstraints.HORIZONTAL); 
         templatePanel.add(userRoleTemplateTable);
         tabPanel.addTab(res.getString("template_title"), userRoleTemplateTable);
 
-        systemUserPanel.addFilledComponent(lblSystemUsers, 1, 1, 4,7 , 1); 
+        systemUserPanel.addFilledComponent(lblSystemUsers, 1, 1, 4, 7, GridBagConstraints.BOTH); 
         systemUserPanel.add(systemUserRoleTable);
         tabPanel.addTab(res.getString("titleSystem_User"), systemUserRoleTable); 
 

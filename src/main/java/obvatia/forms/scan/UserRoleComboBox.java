@@ -38,7 +38,7 @@ public class UserRoleComboBox extends JABSComboBox {
         try {
             SelectionCriteria sc = new SelectionCriteria();
             // Only active roles are loaded into the combo.
-            sc.addCondition("ACTIVE", 1, "Y", 9);
+            sc.addCondition("ACTIVE", SelectionCriteria.EQUAL, "Y", 9);
 
             lines = ProxyAppServer.getInstance().getScanMgr(dialogInfo).genericGetAll(sc, UserRole.class);
 

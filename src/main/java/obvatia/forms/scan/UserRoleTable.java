@@ -98,7 +98,7 @@ public class UserRoleTable extends JABSTablePanel {
         if (cbOnlyShowActive.isSelected()) {
             // Added to the caller's criteria object, so the condition is applied to that object
             // itself.
-            conditions.addCondition("ACTIVE", 1, "Y", 9);
+            conditions.addCondition("ACTIVE", SelectionCriteria.EQUAL, "Y", 9);
         }
 
         return ProxyAppServer.getInstance().getScanMgr(getDialogInfo()).genericGetAll(conditions, UserRole.class);

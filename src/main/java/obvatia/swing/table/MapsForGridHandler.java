@@ -200,7 +200,7 @@ public abstract class MapsForGridHandler {
 	protected SelectionCriteria getSelectionCriteria(final RouteControl rc) {
 		SelectionCriteria sc = new SelectionCriteria();
 		// This condition is always added, even when there is no route control.
-		sc.addCondition("CollectionForMaps", 1, true, 9);
+		sc.addCondition("CollectionForMaps", SelectionCriteria.EQUAL, true, 9);
 
 		if (rc == null) {
 			return sc;
@@ -209,12 +209,12 @@ public abstract class MapsForGridHandler {
 		// A route control with an ID of zero or less adds no route filter, but the status
 		// condition below still applies.
 		if (rcID > 0) {
-			sc.addCondition("routeControl", 1, rcID, 9);
+			sc.addCondition("routeControl", SelectionCriteria.EQUAL, rcID, 9);
 
 		}
-		sc.addCondition("status", 2, 1, 9);
+		sc.addCondition("status", SelectionCriteria.NOT_EQUAL, 1, 9);
 		if (hasCombineRouteLogistics) {
-			sc.addCondition("showVirtualStops", 1, true, 9);
+			sc.addCondition("showVirtualStops", SelectionCriteria.EQUAL, true, 9);
 		}
 		return sc;
 	}
@@ -315,7 +315,7 @@ public abstract class MapsForGridHandler {
 		if (isGoogleKeyDefined()) {
 			// Maps data is requested only when a key exists, because without it the map cannot be
 			// shown.
-			sc.addCondition("CollectionForMaps", 1, true, 9);
+			sc.addCondition("CollectionForMaps", SelectionCriteria.EQUAL, true, 9);
 		}
 	}
 
