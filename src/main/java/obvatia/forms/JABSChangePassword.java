@@ -318,8 +318,7 @@ public class JABSChangePassword extends JABSDialog {
 			// Type 3 clears all three fields, because the old password was rejected. Types 4 to 6
 			// keep the old password and clear only the new entries. Any other type leaves the
 			// fields as they are.
-			int type = cpe.getType();
-			switch (type) {
+			switch (cpe.getType()) {
 				case 3:
 					txtOldPassword.setText(null);
 					txtNewPassword.setText(null);

@@ -1,6 +1,5 @@
 package obvatia.forms;
 
-import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.ldap.LDAPSettings;
@@ -298,7 +297,7 @@ public class JABSLogin extends JABSDialog {
 	
 
 	public BusinessUnit getSelectedBusinessUnit() {
-		DTOBusinessUnit dto = ((DTOBusinessUnit)cmbBusinessUnit.getSelectedItem());
+		DTOBusinessUnit dto = (DTOBusinessUnit) cmbBusinessUnit.getSelectedItem();
 		return dto == null ? null : dto.toBusinessUnit();
 	}
 
@@ -326,7 +325,7 @@ public class JABSLogin extends JABSDialog {
 				ExceptionHandler.handleWithLogOnly(e, "");
 			}
 			if (cmbBusinessUnit.isVisible()) {
-				DTOBusinessUnit bu = ((DTOBusinessUnit)cmbBusinessUnit.getSelectedItem());
+				DTOBusinessUnit bu = (DTOBusinessUnit) cmbBusinessUnit.getSelectedItem();
 				if(bu == null) {
 					JOptionPane.showMessageDialog(this, res.getString("msgBusinessUnit"), res.getString("error"), JOptionPane.ERROR_MESSAGE);
 					btnLogin.setEnabled(true);
@@ -432,7 +431,7 @@ public class JABSLogin extends JABSDialog {
 				}
 			}
 
-			if (successful) setVisible(!successful);else btnLogin.setEnabled(true);
+			if (successful) setVisible(false); else btnLogin.setEnabled(true);
 		} catch (SysAdminException sysAdmin) {
 			ExceptionHandler.handleWithDialog(sysAdmin, res.getString("msgUser_is_not_system"));
 			btnLogin.setEnabled(true);
@@ -621,8 +620,7 @@ public class JABSLogin extends JABSDialog {
 
 		@Override
 		public Object getValueAt(int row, int col) {
-			PersistentObject objectAt = (PersistentObject) getObjectAt(row);
-			if (objectAt.equals(nullValue)) {
+			if (getObjectAt(row).equals(nullValue)) {
 				return null;
 			}
 			String description;

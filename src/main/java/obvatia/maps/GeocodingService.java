@@ -84,8 +84,7 @@ public class GeocodingService {
    */
   private String getValueFromResponse(Document doc, XPathExpression expr)
       throws XPathExpressionException {
-    Object result = expr.evaluate(doc, XPathConstants.NODESET);
-    NodeList nodes = (NodeList) result;
+    NodeList nodes = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
     String nodeValue = null;
 
     for (int i = 0; i < nodes.getLength(); i++) {

@@ -256,12 +256,10 @@ public class JMaps extends JABSPanel {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (MapLocation gpsLoc : locationsList) {
-            String location = "";
-
-            location = "[" + gpsLoc.getLatitude() + ", " + gpsLoc.getLongitude() + "]";
+            String location = "[" + gpsLoc.getLatitude() + ", " + gpsLoc.getLongitude() + "]";
 
             // Format latitude and longitude of gpsLoc as an array
-            sb.append("").append(location).append("").append(", ");
+            sb.append(location).append(", ");
         }
         // Remove the last comma and space
         if(sb.length() > 1) {

@@ -84,8 +84,8 @@ public final class MapsJSCommands {
         locationBoxtel.getLongitude(), "Boxtel", MapsJSCommands.VISITLOCATION_GREEN_COLOR);
 
     jsCommands +=
-        MapsJSCommands.getCreateRouteJSCommand(Arrays.asList(new MapLocation[]{locationBucharest,
-            locationOradea, locationBoxtel}));
+        MapsJSCommands.getCreateRouteJSCommand(Arrays.asList(locationBucharest,
+            locationOradea, locationBoxtel));
 
     return jsCommands;
   }

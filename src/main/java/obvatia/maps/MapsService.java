@@ -462,8 +462,7 @@ public class MapsService {
       // Each opening window is appended as " start-end". A window with a null time shows an empty
       // side.
       if (s.getDeliveryPoint().getOpeningHours() != null && !s.getDeliveryPoint().getOpeningHours().isEmpty()) {
-        for (Object obj : s.getDeliveryPoint().getOpeningHours()) {
-          DeliveryPointOpeningHour dpoh = (DeliveryPointOpeningHour) obj;
+        for (DeliveryPointOpeningHour dpoh : s.getDeliveryPoint().getOpeningHours()) {
           String startTime = customFormat(dpoh.getStartTime());
           String endTime = customFormat(dpoh.getEndTime());
           sbCustomInfo.append(" ").append(startTime).append("-").append(endTime);
@@ -590,18 +589,17 @@ public class MapsService {
    * appended. The capital-letter option assumes the resource text is not empty.
    */
   public String getMapsReasonCodeStr(String status, boolean withCapitalLetter) {
-    String string;
+    String statusStr;
     switch (status) {
       case "OVER_QUERY_LIMIT":
-        string = res.getString("msgMapsFreeLimitExceeded");
+        statusStr = res.getString("msgMapsFreeLimitExceeded");
         break;
       case "ZERO_RESULTS":
-        string = res.getString("msgMapsAddressNotFound");
+        statusStr = res.getString("msgMapsAddressNotFound");
         break;
       default:
-        string = res.getString("msgMapsUnresolvedError") + " " + status;
+        statusStr = res.getString("msgMapsUnresolvedError") + " " + status;
     }
-    String statusStr = string;
     return withCapitalLetter
         ? Character.toUpperCase(statusStr.charAt(0)) + statusStr.substring(1)
         : statusStr;

@@ -124,11 +124,8 @@ public class LoginService {
 	}
 
 	private void authenticateLDAP(String username, String password, LDAPSettings ldapSettings) throws Exception {
-		LdapContext ctx;
-		String ldapLoginUsername;
-		final String fqDomainName;
-		ldapLoginUsername = username;
-		String fqDomainName1 = null;
+		String ldapLoginUsername = username;
+		String fqDomainName = null;
 		// Type 2 is OpenLDAP, which needs the full domain name; other types pass a null domain
 		// name.
 		if (ldapSettings.getLDAPType() == 2) {
@@ -138,10 +135,9 @@ public class LoginService {
 				// used as the login name. The user name is escaped so it cannot change the filter.
 				ldapLoginUsername = new DomainUsersFactory().getDomainUsers().getObjectFromLDAP(ldapSettings.getDomain(), ldapSettings.getRdnAttribute(), "(&(objectclass=Person)(uid=" + escapeLdapFilterValue(username) + "))").toString();
 			}
-			fqDomainName1 = new DomainUsersFactory().getDomainUsers().getFqDomainName(ldapSettings.getDomain(), ldapLoginUsername).toString();
+			fqDomainName = new DomainUsersFactory().getDomainUsers().getFqDomainName(ldapSettings.getDomain(), ldapLoginUsername).toString();
 		}
-		fqDomainName = fqDomainName1;
-		ctx = new LDAPConnectionFactory().getLDAPConnection().authenticate(ldapSettings.getHostname() + ":" + ldapSettings.getPortnumber(),
+		LdapContext ctx = new LDAPConnectionFactory().getLDAPConnection().authenticate(ldapSettings.getHostname() + ":" + ldapSettings.getPortnumber(),
 				ldapLoginUsername, password, ldapSettings.getRdnAttribute(),fqDomainName, ldapSettings.getDomain());
 		// The first context is kept; later logins do not replace an existing one, and close theirs.
 		if (LDAPInfo.getInstance().getLdapContext() == null) {

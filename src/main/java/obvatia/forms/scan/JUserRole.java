@@ -36,7 +36,7 @@ public class JUserRole extends JABSPresentationObject {
 
     public JUserRole(DTODialogInfo dialogInfo) {
         super(dialogInfo);
-        this.setCurrentObject((new UserRole()));
+        this.setCurrentObject(new UserRole());
     }
 
 	protected void initialize() {
@@ -114,7 +114,7 @@ public class JUserRole extends JABSPresentationObject {
    
     @Override
 	public PersistentObject load(long oID) throws Exception {
-		return (PersistentObject) ProxyAppServer.getInstance().getScanMgr(this.getDialogInfo()).genericLoad(oID,  UserRole.class);							
+		return ProxyAppServer.getInstance().getScanMgr(this.getDialogInfo()).genericLoad(oID,  UserRole.class);							
     }
     
     @Override

@@ -81,7 +81,7 @@ public class LinkedUserRoleTemplatesTable extends JABSTablePanel {
   
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
-        	UserRoleTemplate obj = (UserRoleTemplate)(getObjectAt(rowIndex));
+        	UserRoleTemplate obj = (UserRoleTemplate) getObjectAt(rowIndex);
         	UserRole role = obj.getUserRole();
         	switch (columnIndex) {
         	case 0:

@@ -87,9 +87,7 @@ public class StockroomShippingReportsPrinting {
 	
 	private ReportEngineNew getReportEngineForPrintWO(String reportName, long reportRunID,
 	        Language language) {
-		ReportEngineNew ren = null;
-
-		ren = new ReportEngineNew(reportName);
+		ReportEngineNew ren = new ReportEngineNew(reportName);
 
 		ren.setParameter("{?PARAM_LANGUAGECODE}", String.valueOf(language.getCode()));
 
