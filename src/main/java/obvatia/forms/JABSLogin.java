@@ -606,16 +606,16 @@ public class JABSLogin extends JABSDialog {
 
 		@Override
 		public String getColumnName(int col) {
-			String string;
+			String columnName;
 			switch (col) {
 			case 0:
-				string = resBu.getString("Name");
+				columnName = resBu.getString("Name");
 				break;
 			default:
-				string = null;
+				columnName = null;
 				break;
 			}
-			return string;
+			return columnName;
 		}
 
 		@Override

@@ -106,11 +106,11 @@ public class UserRoleComboBox extends JABSComboBox {
             // Row 0 is never colored, and the test runs on the model row, so sorting or filtering
             // the view keeps the right role.
             if (modelRow > 0) {
-                Object oob = model.getDataArray().get(modelRow);
+                Object rowObject = model.getDataArray().get(modelRow);
 
                 //if inactive, display colored
-                if (oob instanceof UserRole && ((UserRole) oob).getID() > 0 &&
-                        ((UserRole) oob).isActive() == false) {
+                if (rowObject instanceof UserRole && ((UserRole) rowObject).getID() > 0 &&
+                        ((UserRole) rowObject).isActive() == false) {
                     setBackground(Color.ORANGE);
                 }
             }

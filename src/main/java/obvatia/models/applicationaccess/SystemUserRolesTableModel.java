@@ -100,49 +100,49 @@ public class SystemUserRolesTableModel extends ABSPOTableModel
     @Override
     public String getColumnName(int column)
     {
-        String string;
+        String columnName;
 
         switch(column) {
             case 0:
                 // Keys are looked up in the "UserRole_Res" bundle; the column order here must
                 // match the value order in getValueAt.
-                string = res.getString("colPlant");
+                columnName = res.getString("colPlant");
                 break;
 
             case 1:
-                string = res.getString("colUserGroup");
+                columnName = res.getString("colUserGroup");
                 break;
 
             case 2:
-                string = res.getString("colUserName");
+                columnName = res.getString("colUserName");
                 break;
 
             case 3:
-                string = res.getString("colFullName");
+                columnName = res.getString("colFullName");
                 break;
 
             case 4:
-                string = res.getString("colActive");
+                columnName = res.getString("colActive");
                 break;
 
             case 5:
-                string = res.getString("colPlantName");
+                columnName = res.getString("colPlantName");
                 break;
 
             case 6:
-                string = res.getString("colUserGroupDescription");
+                columnName = res.getString("colUserGroupDescription");
                 break;
 
             case 7:
-                string = res.getString("colTimestamp");
+                columnName = res.getString("colTimestamp");
                 break;
                 
             // Unknown column indexes get an empty header.
             default:
-                string = "";
+                columnName = "";
         }
 
-        return  string;
+        return  columnName;
     }
 
     /**

@@ -20,47 +20,47 @@ public class ScreenComponentsActionButtonsTableModel extends POSequenceTableMode
 
     @Override
     public String getColumnName(int column) {
-        String string;
+        String columnName;
 
         switch (column) {
 
             case 0:
-                string = tableModelRes.getString("colComponent");
+                columnName = tableModelRes.getString("colComponent");
                 break;
 
             case 1:
-                string = tableModelRes.getString("colSystemUser");
+                columnName = tableModelRes.getString("colSystemUser");
                 break;
 
             case 2:
-                string = tableModelRes.getString("colTimestamp");
+                columnName = tableModelRes.getString("colTimestamp");
                 break;
 
             default:
-                string = "";
+                columnName = "";
 
         }
 
-        return string;
+        return columnName;
     }
 
     @Override
     public Class<?> getColumnClass(int column) {
-        Class try_class;
+        Class columnClass;
 
         switch (column) {
             // Column 2 holds the line timestamp, so it is typed as Timestamp to match
             // getValueAtColumn.
             case 2:
-                try_class=java.sql.Timestamp.class;
+                columnClass=java.sql.Timestamp.class;
                 break;
 
             default:
-                try_class=String.class;
+                columnClass=String.class;
                 break;
         }
 
-        return try_class;
+        return columnClass;
     }
 
     @Override
