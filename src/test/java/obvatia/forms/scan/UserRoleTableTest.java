@@ -79,9 +79,14 @@ class UserRoleTableTest {
 		roles = find(waitForWindow(JABSFrame.class), UserRoleTable.class, t -> true);
 	}
 
+	/** Read on the event thread, where a refresh replaces the rows. */
 	private static <T> List<T> rows(JABSTablePanel panel) {
-		IABSTableModel model = panel.getTableModel();
-		return java.util.stream.IntStream.range(0, model.getRowCount()).mapToObj(i -> (T) model.getObjectAt(i)).toList();
+		List<T> rows = new java.util.ArrayList<>();
+		onEdt(() -> {
+			IABSTableModel model = panel.getTableModel();
+			java.util.stream.IntStream.range(0, model.getRowCount()).forEach(i -> rows.add((T) model.getObjectAt(i)));
+		});
+		return rows;
 	}
 
 	private static Set<String> codes() {
